@@ -59,6 +59,14 @@ public class UpdaterEvent extends GameEvent {
     this(0);
   }
 
+  protected boolean usesLegacyFrame() {
+    return true;
+  }
+
+  protected GameEvent[] readZipedDataContents(byte[] buffer, byte lead) throws IOException {
+    throw new IOException("UpdaterEvent::readZipedDataContents() no compressed frames");
+  }
+
   /**
    * Wire order is ints, bytes, strings, and it must match readDataContents. A count over 255 only
    * prints a message and is written truncated to its low byte. The reader takes counts as signed

@@ -1191,14 +1191,12 @@ public class ClientContextManager {
 		String reason = ""; 
 		if (r == 1){
 			reason = ClientContextManager.getString("chat.private.denied_r1", BUNDLE_GENERAL);			
-		} else if (r == 1){
-			reason = ClientContextManager.getString("chat.private.denied_r2", BUNDLE_GENERAL);			
 		} else if (r == 2){
-			reason = ClientContextManager.getString("chat.private.denied_r3", BUNDLE_GENERAL);			
+			reason = ClientContextManager.getString("chat.private.denied_r2", BUNDLE_GENERAL);			
 		} else if (r == 3){
-			reason = ClientContextManager.getString("chat.private.denied_r4", BUNDLE_GENERAL);			
+			reason = ClientContextManager.getString("chat.private.denied_r3", BUNDLE_GENERAL);			
 		} else if (r == 4){
-			reason = ClientContextManager.getString("chat.private.denied_r5", BUNDLE_GENERAL);			
+			reason = ClientContextManager.getString("chat.private.denied_r4", BUNDLE_GENERAL);			
 		} else if (r == 5){
 			reason = ClientContextManager.getString("chat.private.denied_r5", BUNDLE_GENERAL);			
 		}

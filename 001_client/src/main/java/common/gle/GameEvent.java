@@ -154,6 +154,11 @@ public abstract class GameEvent{
     protected abstract void writeDataContents( DataOutputStream out ) throws IOException;
     protected abstract void readDataContents(  DataInputStream  in  ) throws IOException;
     protected abstract GameEvent[] readZipedDataContents(byte[] buffer, byte lead) throws IOException;
+
+    /**
+     * True for the updater's frame: lead byte 3, type, destination, contents, trailing byte 2.
+     */
+    protected boolean usesLegacyFrame() { return false; }
     //--------------------------------------------------------------------------
     // attributes accessors
     
@@ -253,6 +258,14 @@ public abstract class GameEvent{
             System.out.println("null @ writing...");
             throw new IOException("GameEvent::writeEvent() null output stream");
         }
+        if(usesLegacyFrame()) {
+            out.writeByte(LEAD_BYTE_DEFAULT);
+            out.writeShort(eventType);
+            out.writeShort(destination);
+            writeDataContents(out);
+            out.writeByte(TRAILING_BYTE);
+            return;
+        }
         if(destination == 0) {
             out.writeByte(LEAD_BYTE_LOBBY);
             out.writeShort(eventType);
@@ -281,6 +294,19 @@ public abstract class GameEvent{
         }        
         
         l = in.readByte();
+
+        if(usesLegacyFrame()) {
+            if(l != LEAD_BYTE_DEFAULT) {
+                throw new IOException("GameEvent::ReadEvent() Invalid Lead or Version byte");
+            }
+            eventType = in.readShort();
+            destination = in.readShort();
+            readDataContents(in);
+            if(in.readByte() != TRAILING_BYTE) {
+                throw new IOException("GameEvent::readEvent() Invalid Trailing byte.");
+            }
+            return new GameEvent[] { this };
+        }
 
         if ( l != LEAD_BYTE_LOBBY && l != LEAD_BYTE_GAME && l != LEAD_BYTE_OKEY_PLAYERS_DATA && l != LEAD_BYTE_OKEY_TABLES_DATA) {
             System.out.println("GameEvent::ReadEvent() Invalid Lead or Version byte");

@@ -18,6 +18,10 @@ public class NithContainer extends Container {
 	private boolean aSynchronLayout;
 
 
+	public NithContainer(){
+		this(false);
+	}
+
 	public NithContainer(boolean aSynchronLayout){
 		super();
 		this.aSynchronLayout = aSynchronLayout;

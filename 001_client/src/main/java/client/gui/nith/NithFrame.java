@@ -129,6 +129,10 @@ public abstract class NithFrame extends Frame {
 	 * Redirects System.err only when setSystemErr2Null is true. A null logName sets it to null.
 	 * Any failure leaves System.err unchanged.
 	 */
+	public void setErrorFile(String logName){
+		setErrorFile(logName, true);
+	}
+
 	public void setErrorFile(String logName,boolean setSystemErr2Null){
 		try {
 		    if(setSystemErr2Null){

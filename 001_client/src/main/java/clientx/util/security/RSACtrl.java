@@ -4,9 +4,9 @@ import java.math.BigInteger;
 import java.util.StringTokenizer;
 
 public class RSACtrl {
-	private static String publicKey =  "53205814920335591815333375853919996972204812320042268485878153204098840234933",
-						  privateKey = "<PRIVATE_KEY>",
-				          modulo2 =    "53870167937037229234399985026855319912011824929528048205240406389482240793467";
+	private static String publicKey =  "24391731132624629979125739268951685297643473114665751924569018667060548023941",
+						  privateKey = "170441244060329050492186270251309636221",
+				          modulo2 =    "59728153767604770267436345234772460010104784262006123130247302639305985102041";
 	private static RSAPublicKey rsaPublicKey;
 	private static RSAPrivateKey rsaPrivateKey;
 	private static int blockSize = 18;

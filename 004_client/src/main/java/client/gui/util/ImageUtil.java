@@ -1,5 +1,8 @@
 package client.gui.util;
 
+import client.gui.nith.DefaultImageLoader;
+import client.gui.nith.NithTheme;
+
 import java.awt.Component;
 import java.awt.Image;
 import java.awt.MediaTracker;
@@ -71,6 +74,38 @@ public class ImageUtil{
             }    
         }
         
+    }
+    
+    /**
+     * Cuts a one-row sheet into imageAmount images of w x h (cell i at x = i*w) and hands each to
+     * the current theme. The character and smiley sheets go to their own stores by 0-based index,
+     * since their keys overlap; every other sheet goes to slot imageIndexOffset + i.
+     */
+    public void cropMyImage(Image myImage,int imageAmount,int w,int h,int imageIndexOffset){
+        NithTheme theme = NithTheme.getTheme();
+        for (int i=0 ; i<imageAmount ; i++){
+            MediaTracker tracker = new MediaTracker(myComponent);
+            int x = i*w;
+            int y = 0;
+            
+            // 1 crop the memory image
+            Image img = myComponent.createImage(new FilteredImageSource(myImage.getSource(),new CropImageFilter(x,y,w,h)));
+            
+            // 2 load the cropped memory image
+            tracker.addImage(img,0);
+            try{tracker.waitForAll();}catch(Exception e){ }
+            boolean imageLoadedSuccessfully = tracker.checkAll(true);
+            if (tracker.statusID(0,false)!=MediaTracker.COMPLETE) imageLoadedSuccessfully = false;
+            if (!imageLoadedSuccessfully) continue;
+            
+            // 3 hand it to the theme
+            if (imageIndexOffset==DefaultImageLoader.CHARACTER_IMG_BASE)
+                theme.setCharacterImage(img, i);
+            else if (imageIndexOffset==DefaultImageLoader.SMILEY_IMG_BASE)
+                theme.setSmileyImage(img, i);
+            else
+                theme.setImage(img, imageIndexOffset + i);
+        }
     }
     
 }

@@ -1,5 +1,6 @@
 package client.games.board.okey;
 
+import client.gui.nith.DefaultImageLoader;
 import client.gui.nith.NithTheme;
 
 import java.awt.Image;
@@ -11,6 +12,14 @@ public class OkeyTheme extends NithTheme
 	{
 		// Creating an OkeyTheme makes it NithTheme.current.
 		NithTheme.current = this;
+	}
+
+	/**
+	 * The tiles cut from the tile sheet land in the tile store too.
+	 */
+	public void setImage(Image img, int key) {
+		super.setImage(img, key);
+		setTileImage(img, key - DefaultImageLoader.TILES_IMG_INDEX_BASE);
 	}
 
 	/**
