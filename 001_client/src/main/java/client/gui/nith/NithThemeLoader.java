@@ -134,7 +134,9 @@ public class NithThemeLoader
         // theme is built or set.
         NithResourceBundle currentBundle = NithResourceBundle.getBundle(url);
         // The new theme starts from whatever createTheme supplies. Each colour and the logo URL
-        // keep that value when their key is missing or does not parse.
+        // keep that value when their key is missing or does not parse. Creating it makes it current,
+        // so the current theme is put back below unless this one is set.
+        NithTheme previousTheme = NithTheme.getTheme();
         NithTheme theme = ClientContextManager.getClientContextManager().getRootestWindow().createTheme();
 
         theme.bg = loadColor(getString(currentBundle, "general.background"), theme.bg);
@@ -286,6 +288,10 @@ public class NithThemeLoader
             theme.setThemeIndex(themeIndex);
 
             NithTheme.setTheme(theme);
+        }
+        else
+        {
+            NithTheme.setTheme(previousTheme);
         }
     }
 
