@@ -50,6 +50,9 @@ public abstract class ClientStartUpLayer extends GameLayer {
 	private boolean[] adminChatRights = new boolean[8];
 	private boolean lobbyChatEnabled = false;
 
+	/** The lobby's menu of the private table is there. */
+	private boolean privateTableMenuShown = false;
+
 	/** Shown on the login screen once the connection is gone; null means the connection was lost. */
 	private String dropMessage = null;
 
@@ -391,6 +394,7 @@ public abstract class ClientStartUpLayer extends GameLayer {
 		contextManager.lobbyChatEnabled = lobbyChatEnabled;
 
 		lobbyCenterPanel = contextManager.getRootestWindow().onJoinLobbyStarts();
+		privateTableMenuShown = false;
 		if (lobby > 0 && lobby < allLobbyNames.length)
 			lobbyCenterPanel.lobbyLabel.setLobbyName(allLobbyNames[lobby]);
 		lobbyCenterPanel.lobbyLabel.setGameName(contextManager.getGameName());
@@ -610,7 +614,8 @@ public abstract class ClientStartUpLayer extends GameLayer {
 	/**
 	 * 998 and 999, my private table: i0 its table id (0 for none), b0 the access type, b1 editable,
 	 * hidden, chat allowed, spectator chat allowed, auto open, i1 the spectator limit (-1 none),
-	 * s0 its name, s1 its expiry as milliseconds; 999 also warns with s2.
+	 * s0 its name, s1 its expiry as milliseconds; 999 also warns with s2. The lobby's menu then
+	 * offers the table.
 	 */
 	private void onPrivateTable(NithEvent e) {
 		PrivateTableProperties properties = contextManager.getPrivateTableProperties();
@@ -626,6 +631,10 @@ public abstract class ClientStartUpLayer extends GameLayer {
 		properties.setName(e.getString(0));
 		if (e.getString(1) != null)
 			properties.setExpireAt(Long.parseLong(e.getString(1)));
+		if (contextManager.hasPrivateTable() && !privateTableMenuShown && lobbyCenterPanel != null) {
+			lobbyCenterPanel.bottomMenuPanel.showPrivateTableMenu();
+			privateTableMenuShown = true;
+		}
 		if (e.getEventType() == 999 && e.getString(2) != null)
 			new MessageDialog(contextManager.findRootParentFrame(), e.getString(2)).show();
 	}

@@ -1,6 +1,7 @@
 package client.gui;
 
 import client.ClientContextManager;
+import client.UpdaterFrame;
 import client.gui.nith.NithDialog;
 import client.gui.nith.NithLabel;
 
@@ -14,7 +15,7 @@ public class MessageDialog extends NithDialog {
 	 *	Constructor, takes message to display
 	 */
 	public MessageDialog(Frame parent, String mess) {
-		this(parent, ClientContextManager.getString("general.warning", 2), mess);
+		this(parent, getString("general.warning"), mess);
 	}
 
 	/**
@@ -31,11 +32,20 @@ public class MessageDialog extends NithDialog {
 		message.setAlign(0);
 
 		// initialize OK button
-		button1.setLabel(ClientContextManager.getString("general.ok", 2));
+		button1.setLabel(getString("general.ok"));
 		// Temporary position; doLayout replaces it.
 		button1.setBounds(88, 70, 75, 24);
 	}
 	
+	/**
+	 * The updater runs without the game client's texts: its own are used there.
+	 */
+	private static String getString(String key) {
+		if (ClientContextManager.getClientContextManager() == null)
+			return UpdaterFrame.getString(key);
+		return ClientContextManager.getString(key, 2);
+	}
+
 	public void doLayout() {
 		super.doLayout();
 		
