@@ -1,7 +1,7 @@
 /*
  * Starts the stand-in servers in one program: the game server (2532), the update server (2525)
- * and the web host (80). Argument: the stubs folder (default "stubs"), whose data/, served/ and
- * www/ they use.
+ * and the web host (80). Arguments: the stubs folder (default "stubs"), whose data/, served/ and
+ * www/ they use, then other ports for the three if wanted (0 leaves a server out).
  */
 package standin;
 
@@ -14,12 +14,21 @@ public class StandIns {
     File data = new File(stubs, "data");
     File served = new File(stubs, "served");
     File www = new File(stubs, "www");
+    int[] ports = {2532, 2525, 80};
+    for (int i = 1; i < args.length && i <= ports.length; i++)
+      ports[i - 1] = Integer.parseInt(args[i]);
 
-    GameServer.start(2532, data, served);
-    System.out.println("Game server on port 2532 (data " + data + ", served " + served + ")");
-    UpdateServer update = UpdateServer.start(2525, served);
-    System.out.println("Update server on port " + update.getPort() + " (served " + served + ")");
-    WebServer web = WebServer.start(80, www);
-    System.out.println("Web server on port " + web.getPort() + " (www " + www + ")");
+    if (ports[0] > 0) {
+      GameServer game = GameServer.start(ports[0], data, served);
+      System.out.println("Game server on port " + game.getPort() + " (data " + data + ", served " + served + ")");
+    }
+    if (ports[1] > 0) {
+      UpdateServer update = UpdateServer.start(ports[1], served);
+      System.out.println("Update server on port " + update.getPort() + " (served " + served + ")");
+    }
+    if (ports[2] > 0) {
+      WebServer web = WebServer.start(ports[2], www);
+      System.out.println("Web server on port " + web.getPort() + " (www " + www + ")");
+    }
   }
 }

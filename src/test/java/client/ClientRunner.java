@@ -1,15 +1,42 @@
 package client;
 
+import client.gui.ListLobbyDialog;
+import client.gui.LobbyCenterPanel;
 import client.gui.LoginPanel;
+import client.gui.NickNamePanel;
+import client.gui.nith.NithNickNameButton;
 
 import clientx.OkeyClientFrame;
 
-/** Test helper: starts the game client's frame as Client.main does, in this JVM. */
+/** Test helper: starts the game client's frame as Client.main does, in this JVM, and works its screens. */
 public class ClientRunner {
 
   public static OkeyClientFrame startClient(int port) {
     Client.main(new String[] {"start", "port=" + port});
     Gui.waitFind(LoginPanel.class);
     return (OkeyClientFrame) ClientContextManager.getClientContextManager().getRootestWindow();
+  }
+
+  /** Types the login and password on the login screen and presses its button. */
+  public static void login(String login, String password) {
+    LoginPanel panel = Gui.waitFind(LoginPanel.class);
+    Gui.type(Gui.field(panel, "loginField"), login);
+    Gui.type(Gui.field(panel, "passwordField"), password);
+    Gui.click(Gui.field(panel, "enterButton"));
+  }
+
+  /** From the login screen to the lobby: the nickname in the slot, then the first lobby. */
+  public static LobbyCenterPanel enterLobby(String login, String password, int nicknameSlot) {
+    login(login, password);
+    NickNamePanel nicknames = Gui.waitFind(NickNamePanel.class);
+    NithNickNameButton[] slots = Gui.field(nicknames, "nicknames");
+    Gui.click(slots[nicknameSlot]);
+    Gui.click(Gui.field(nicknames, "enterButton"));
+    ListLobbyDialog lobbies = Gui.waitFind(ListLobbyDialog.class);
+    Gui.click(Gui.field(lobbies, "button1"));
+    final LobbyCenterPanel lobby = Gui.waitFind(LobbyCenterPanel.class);
+    Gui.waitFor("the lobby's data", () -> Gui.field(ClientContextManager.getClientContextManager().getRootestWindow(),
+        "isLoadingPanelVisible").equals(Boolean.FALSE));
+    return lobby;
   }
 }
