@@ -263,6 +263,10 @@ class PlayerConnection extends Member implements Runnable {
             account.options[i] = e.getByte(i);
         }
         return;
+      case 3200:
+        // The applet's page was closed: the player leaves as on exit, without a reply.
+        end(0);
+        return;
       case 3023:
         if (e.getByte(0) == 1 || e.getByte(0) == 2)
           account.direction = e.getByte(0);

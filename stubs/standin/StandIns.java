@@ -1,7 +1,8 @@
 /*
  * Starts the stand-in servers in one program: the game server (2532), the update server (2525)
  * and the web host (80). Arguments: the stubs folder (default "stubs"), whose data/, served/ and
- * www/ they use, then other ports for the three if wanted (0 leaves a server out).
+ * www/ they use (the web host also serves the applet's jar from target/ beside it), then other
+ * ports for the three if wanted (0 leaves a server out).
  */
 package standin;
 
@@ -28,6 +29,7 @@ public class StandIns {
     }
     if (ports[2] > 0) {
       WebServer web = WebServer.start(ports[2], www);
+      web.addFolder(new File(stubs.getAbsoluteFile().getParentFile(), "target"));
       System.out.println("Web server on port " + web.getPort() + " (www " + www + ")");
     }
   }

@@ -5,8 +5,10 @@
  *       <a href='CLICK'><img src='IMAGE'>, taking the ads of <www>/ads.txt in turn
  *   anything else                           a file under the www folder (then under the folders
  *                                           given to addFolder), by the request's path; the query
- *                                           is ignored. Fetcher's "GET http://host/path HTTP/1.0"
- *                                           (absolute URL, no Host header) is answered the same way.
+ *                                           is ignored; a folder gives its index.html, else its
+ *                                           default.jpg (Fetcher's main asks for images/).
+ *                                           Fetcher's "GET http://host/path HTTP/1.0" (absolute
+ *                                           URL, no Host header) is answered the same way.
  * ads.txt: one ad a line, "<click URL> <image URL>"; blank lines and lines starting with # are
  * skipped. It is read on each ad request.
  */
@@ -123,7 +125,7 @@ public class WebServer implements HttpHandler {
       for (File folder : folders) {
         File f = new File(folder, path.replace('/', File.separatorChar));
         if (f.isDirectory())
-          f = new File(f, "index.html");
+          f = new File(f, new File(f, "index.html").isFile() ? "index.html" : "default.jpg");
         if (f.isFile()) {
           file = f;
           break;

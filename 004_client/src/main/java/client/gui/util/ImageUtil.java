@@ -25,9 +25,9 @@ public class ImageUtil{
     public Image getMyImage(String path){
         try{
             String imgUrl = path;
-            // System class loader names are relative to the classpath root and take no leading
-            // "/". A missing resource returns null.
-            URL url = ClassLoader.getSystemResource(imgUrl);
+            // Class loader names are relative to the classpath root and take no leading "/". The
+            // loader of this class also finds them in an applet's jar. A missing resource returns null.
+            URL url = ImageUtil.class.getClassLoader().getResource(imgUrl);
             if (url == null){
                 return null;
             }
