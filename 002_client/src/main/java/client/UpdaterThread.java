@@ -329,7 +329,7 @@ public class UpdaterThread extends Thread {
 			if (previousTime > 0 && now > previousTime) {
 
 				double latestTransferRate = ((double) (currentUpdatedFileSize - previousUpdatedSize))
-						/ ((double) (now - previousTime)) * 1000 / 8.0;
+						/ ((double) (now - previousTime)) * 1000;
 
 				transferRateCalculater.addTranserRate(latestTransferRate);
 			}
