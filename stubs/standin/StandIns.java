@@ -32,5 +32,7 @@ public class StandIns {
       web.addFolder(new File(stubs.getAbsoluteFile().getParentFile(), "target"));
       System.out.println("Web server on port " + web.getPort() + " (www " + www + ")");
     }
+    // The servers' threads are daemons: this program runs until it is stopped.
+    Thread.currentThread().join();
   }
 }
