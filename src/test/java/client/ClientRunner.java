@@ -39,4 +39,35 @@ public class ClientRunner {
         "isLoadingPanelVisible").equals(Boolean.FALSE));
     return lobby;
   }
+
+  /**
+   * The registry file of the working folder, or null if there is none: a login saves the theme and
+   * may save the credentials there, which the next test class's client would read at its start.
+   */
+  public static byte[] saveRegistry() throws java.io.IOException {
+    java.io.File f = new java.io.File("registry.properties");
+    return f.exists() ? java.nio.file.Files.readAllBytes(f.toPath()) : null;
+  }
+
+  /** Puts back the registry file as saveRegistry found it. */
+  public static void restoreRegistry(byte[] saved) throws java.io.IOException {
+    java.io.File f = new java.io.File("registry.properties");
+    if (saved == null)
+      f.delete();
+    else
+      java.nio.file.Files.write(f.toPath(), saved);
+  }
+
+  /** Refuses System.exit (the client's exit), remembering its status; set it with System.setSecurityManager. */
+  public static class NoExit extends SecurityManager {
+    public volatile Integer status;
+
+    public void checkPermission(java.security.Permission p) {
+    }
+
+    public void checkExit(int s) {
+      status = s;
+      throw new SecurityException("exit " + s);
+    }
+  }
 }

@@ -111,4 +111,16 @@ public class Gui {
     }
     throw new AssertionError("no field " + name);
   }
+
+  /** As click, without waiting for the handlers: for a button whose handler opens a modal dialog. */
+  public static void clickLater(final Component c) {
+    EventQueue.invokeLater(() -> {
+      int x = c.getWidth() / 2, y = c.getHeight() / 2;
+      long t = System.currentTimeMillis();
+      c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_ENTERED, t, 0, x, y, 0, false));
+      c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, t, MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+      c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, t, 0, x, y, 1, false, MouseEvent.BUTTON1));
+      c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, t, 0, x, y, 1, false, MouseEvent.BUTTON1));
+    });
+  }
 }

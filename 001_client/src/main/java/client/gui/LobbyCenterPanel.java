@@ -78,6 +78,8 @@ public class LobbyCenterPanel extends NithContainer {
     	
         radioPanel = new RadioPanel();
         add(radioPanel);
+        add(pingButton);
+        add(pingLabel);
         
     	//create menuitems
     	exitMI = new NithMenuItem(ClientContextManager.getString("lobby.exit_game", 2));
@@ -191,8 +193,8 @@ public class LobbyCenterPanel extends NithContainer {
     	playNowButton.setBounds(110, 10, 100, 24);
     	messageBoxButton.setBounds(220, 10, 100, 24);
     	radyoBoxButton.setBounds(330, 10, 100, 24);
-    	pingButton.setBounds(450, 10, 75, 24);
-    	pingLabel.setBounds(453, 30, 140, 24);
+    	pingButton.setBounds(487, 10, 50, 24);
+    	pingLabel.setBounds(490, 30, 140, 24);
     	radioPanel.setBounds(450, 9, 33, 24);
     	
     	Dimension labelD = lobbyLabel.getPreferredSize();

@@ -1,0 +1,156 @@
+package client;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import client.gui.ListLobbyDialog;
+import client.gui.LoginPanel;
+import client.gui.MessageDialog;
+import client.gui.NickNameDialog;
+import client.gui.NickNamePanel;
+import client.gui.nith.NithButton;
+import client.gui.nith.NithLabel;
+import client.gui.nith.NithNickNameButton;
+
+import java.net.ServerSocket;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Login against the stand-in game server, then the nickname screen. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class NicknameTest {
+
+  private static int port;
+  private static byte[] registry;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    registry = ClientRunner.saveRegistry();
+    port = StandIn.game().getPort();
+    ClientRunner.startClient(port);
+  }
+
+  @AfterClass
+  public static void stop() throws Exception {
+    ClientRunner.restoreRegistry(registry);
+  }
+
+  private static String status() {
+    return ((NithLabel) Gui.field(Gui.find(LoginPanel.class), "statusLabel")).getText();
+  }
+
+  private static void waitForStatus(final String text) {
+    Gui.waitFor("the login screen to say " + text, () -> text.equals(status()));
+  }
+
+  private static NithNickNameButton[] slots() {
+    return Gui.field(Gui.find(NickNamePanel.class), "nicknames");
+  }
+
+  private static String[] labels() {
+    NithNickNameButton[] slots = slots();
+    String[] labels = new String[slots.length];
+    for (int i = 0; i < slots.length; i++)
+      labels[i] = slots[i].getLabel();
+    return labels;
+  }
+
+  /** Opens the edit dialog of the slot and sends the name with its change button. */
+  private static NickNameDialog edit(int slot, String name) {
+    NickNamePanel panel = Gui.find(NickNamePanel.class);
+    Gui.click(slots()[slot]);
+    Gui.clickLater(Gui.<NithButton>field(panel, "editButton"));
+    NickNameDialog dialog = Gui.waitFind(NickNameDialog.class);
+    Gui.type(Gui.field(dialog, "nickNameTextField"), name);
+    Gui.clickLater(dialog.button1);
+    return dialog;
+  }
+
+  /** The text of the message window that comes up, which is then closed. */
+  private static String message() {
+    final MessageDialog m = Gui.waitFind(MessageDialog.class);
+    String text = ((NithLabel) Gui.field(m, "message")).getText();
+    Gui.click(m.button1);
+    Gui.waitFor("the message to close", () -> !m.isShowing());
+    return text;
+  }
+
+  private static void waitForLabel(final int slot, final String label) {
+    Gui.waitFor("slot " + slot + " to show " + label, () -> label.equals(labels()[slot]) && slots()[slot].isEnabled());
+  }
+
+  @Test
+  public void a_noServerShowsCannotConnect() throws Exception {
+    ServerSocket s = new ServerSocket(0);
+    int closed = s.getLocalPort();
+    s.close();
+    ClientContextManager.setPortNo(closed);
+    try {
+      ClientRunner.login("ali", "ali123");
+      waitForStatus(ClientContextManager.getString("authentication.status.cant_establish_connection", 2));
+    } finally {
+      ClientContextManager.setPortNo(port);
+    }
+  }
+
+  @Test
+  public void b_wrongPasswordShowsTheServersAnswer() {
+    ClientRunner.login("ali", "ali321");
+    waitForStatus("Kullanıcı adı ya da şifre yanlış.");
+    assertTrue(Gui.<NithButton>field(Gui.find(LoginPanel.class), "enterButton").isEnabled());
+  }
+
+  @Test
+  public void c_loginListsTheUsersNicknames() {
+    ClientRunner.login("ali", "ali123");
+    Gui.waitFind(NickNamePanel.class);
+    Gui.waitFor("the nickname screen's layout", () -> slots()[4].getWidth() > 0);
+    assertArrayEquals(new String[] {"Ali", "AliKaya", "", "", ""}, labels());
+  }
+
+  @Test
+  public void d_badNamesAreRefusedByTheClient() {
+    String[][] cases = {
+        {"ab", ClientContextManager.formatString("nickname.error.not_less_than", 2, new Object[] {3})},
+        {"Abcdefghijklmnopqrstu", ClientContextManager.formatString("nickname.error.not_more_than", 2, new Object[] {20})},
+        {"Ali_1", ClientContextManager.formatString("nickname.error.illegal_character", 2, new Object[] {"_"})}};
+    for (String[] c : cases) {
+      NickNameDialog dialog = edit(2, c[0]);
+      assertEquals(c[0], c[1], message());
+      assertTrue(dialog.isShowing());
+      Gui.click(dialog.button2);
+    }
+    assertArrayEquals(new String[] {"Ali", "AliKaya", "", "", ""}, labels());
+  }
+
+  @Test
+  public void e_theServersRefusalsAreShown() {
+    String taken = ClientContextManager.formatString("nickname.error.already_registered", 2, new Object[] {"Aysegul"});
+    edit(2, "Aysegul");
+    assertEquals(taken, message());
+    edit(1, "Aysegul");
+    assertEquals(taken, message());
+    waitForLabel(1, "AliKaya");
+    assertArrayEquals(new String[] {"Ali", "AliKaya", "", "", ""}, labels());
+  }
+
+  @Test
+  public void f_addChangeDeleteAndSelectANickname() {
+    edit(2, "Ali  Veli");
+    waitForLabel(2, "Ali Veli");
+    edit(2, "Alican");
+    waitForLabel(2, "Alican");
+    NickNamePanel panel = Gui.find(NickNamePanel.class);
+    Gui.click(Gui.<NithButton>field(panel, "clearButton"));
+    waitForLabel(2, "");
+    Gui.click(slots()[1]);
+    Gui.click(Gui.<NithButton>field(panel, "enterButton"));
+    Gui.waitFind(ListLobbyDialog.class);
+    assertEquals("AliKaya", ClientContextManager.getClientContextManager().getMyPlayer().getLogin());
+  }
+}
