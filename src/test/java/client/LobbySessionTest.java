@@ -147,15 +147,19 @@ public class LobbySessionTest {
   }
 
   @Test
-  public void f_exitClosesTheProgram() {
+  public void f_exitClosesTheProgram() throws Exception {
     ClientRunner.enterLobby("ali", "ali123", 0);
+    int ali = cm().getMyPlayer().getUserID();
     final ClientRunner.NoExit noExit = new ClientRunner.NoExit();
     System.setSecurityManager(noExit);
     try {
+      long start = System.currentTimeMillis();
       exitMenu("exitMI");
       Gui.waitFor("the program to exit", () -> noExit.status != null);
+      assertTrue("on the server's answer, not the closing thread's 5 s", System.currentTimeMillis() - start < 4000);
       assertEquals(0, noExit.status.intValue());
       assertFalse(frame.isShowing());
+      ayse.waitFor(1014, e -> e.getInt(0) == ali && e.getByte(0) == 0);
     } finally {
       System.setSecurityManager(null);
       cm().stopClosingThread();

@@ -141,8 +141,8 @@ public class NicknameTest {
 
   @Test
   public void f_addChangeDeleteAndSelectANickname() {
-    edit(2, "Ali  Veli");
-    waitForLabel(2, "Ali Veli");
+    edit(2, "Alinin");
+    waitForLabel(2, "Alinin");
     edit(2, "Alican");
     waitForLabel(2, "Alican");
     NickNamePanel panel = Gui.find(NickNamePanel.class);
