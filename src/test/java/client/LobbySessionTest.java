@@ -21,7 +21,6 @@ import clientx.OkeyClientFrame;
 import common.Bitwise;
 import common.NithEvent;
 
-
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
