@@ -274,13 +274,13 @@ public class NithIRCTabPanel extends NithContainer {
 		//current in tab mode so remove it from tabs and add into a new window. 
 		panelBar.changeButtonInfo(tab.getId(), false);
 		
+		tab.setInSeparateWindow(true);
+		
 		if(currentPanel == tab) {
 			removeCurrentTab();
 			currentPanel = null;
 			selectFirstIrcTabPanel();
 		}
-		
-		tab.setInSeparateWindow(true);
 		
 		NithIRCFrame frame =  new NithIRCFrame(tab);
 		tab.setNithIRCFrame(frame);
