@@ -97,16 +97,16 @@ public class LoginScreenTest {
     opened.delete();
     login = Gui.find(LoginPanel.class);
     Gui.click(Gui.field(login, "forgetPwdButton"));
+    Gui.waitFor("the browser", () -> lines(opened).length == 1);
+    assertEquals(text("LinkBundle", "tr", "forget_pass_link"), lines(opened)[0]);
     Gui.click(Gui.field(login, "registerButton"));
-    Gui.waitFor("the browser", () -> opened.exists() && opened.length() > 0 && lines(opened).length == 2);
-    String[] urls = lines(opened);
-    assertEquals(text("LinkBundle", "tr", "forget_pass_link"), urls[0]);
-    assertEquals(text("LinkBundle", "tr", "register_link"), urls[1]);
+    Gui.waitFor("the browser", () -> lines(opened).length == 2);
+    assertEquals(text("LinkBundle", "tr", "register_link"), lines(opened)[1]);
   }
 
   private static String[] lines(File f) {
     try {
-      return new String(Files.readAllBytes(f.toPath()), "UTF-8").trim().split("\n");
+      return f.length() == 0 ? new String[0] : new String(Files.readAllBytes(f.toPath()), "UTF-8").trim().split("\n");
     } catch (Exception e) {
       return new String[0];
     }
