@@ -403,7 +403,8 @@ class PlayerConnection extends Member implements Runnable {
   }
 
   /**
-   * 3003 (s0 login, s1 password hash, b1 language): 5001 and then 990. 5001 b0 result; refused:
+   * 3003 (s0 login, s1 password hash, b1 language): 5001 and then 990 (or, for a user who skips the
+   * nickname screen, the choice of the last nickname). 5001 b0 result; refused:
    * s0 the reason; accepted: b1 admin type, b2 admin rights, b3 admin chat rights, b4 lobby chat.
    */
   private void login(NithEvent e) {
@@ -451,6 +452,18 @@ class PlayerConnection extends Member implements Runnable {
     r.setByte(4, a.gold || a.isAdmin());
     send(r);
 
+    String auto;
+    synchronized (server) {
+      auto = (a.options[1] & 1) != 0 ? a.nicknames[a.lastSlot] : null;
+    }
+    if (auto != null) {
+      // The user chose to skip the nickname screen (3007 b0, or the general options' lobby flag).
+      NithEvent select = new NithEvent(3007);
+      select.setString(0, auto);
+      select.setByte(0, 1);
+      selectNickname(select);
+      return;
+    }
     NithEvent list = new NithEvent(990);
     synchronized (server) {
       for (int i = 0; i < 5; i++)
@@ -536,8 +549,8 @@ class PlayerConnection extends Member implements Runnable {
   }
 
   /**
-   * 3007 (s0 nickname) -> 994 (b0 ok, b1 slot, s0 nickname): one of the user's own, not used by
-   * another connection; then the lobby list (1001, not closeable).
+   * 3007 (s0 nickname, b0 1 to skip this choice next time) -> 994 (b0 ok, b1 slot, s0 nickname): one
+   * of the user's own, not used by another connection; then the lobby list (1001, not closeable).
    */
   private void selectNickname(NithEvent e) {
     String nickname = e.getString(0);
@@ -552,6 +565,7 @@ class PlayerConnection extends Member implements Runnable {
       if (ok) {
         nick = account.nicknames[slot];
         account.lastSlot = slot;
+        account.options[1] = (byte) ((account.options[1] & ~1) | (e.getByte(0) & 1));
       }
     }
     send(nicknameAnswer(994, ok, Math.max(slot, 0), ok ? nick : nickname, false));
