@@ -132,6 +132,20 @@ public class GameServer {
     }
   }
 
+  /**
+   * Every hand is dealt from these tiles instead of a shuffle, seat 0 starting: the indicator, seat
+   * 0's 15 tiles, seats 1 to 3's 14 each, then the centre from its top (null: shuffled again).
+   */
+  public void setDeal(int... tiles) {
+    OkeyGame.givenTiles = tiles;
+  }
+
+  /** How long the stand-in player takes for a move (1 s) and a player may take before it takes over (30 s). */
+  public void setTimes(long computerMoveMs, long idleMs) {
+    Tables.computerMoveMs = computerMoveMs;
+    Tables.idleMs = idleMs;
+  }
+
   /** Private tables have ids from here on: the owner's user id added. */
   static final int PRIVATE_TABLE_IDS = 10000;
 

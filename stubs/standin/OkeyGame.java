@@ -53,6 +53,8 @@ final class OkeyGame {
   private final boolean[] showedIndicator = new boolean[4];
 
   private final Random random;
+  /** Test hook (GameServer.setDeal): the tiles every hand is dealt from instead of a shuffle, or null. */
+  static volatile int[] givenTiles;
 
   OkeyGame(int endsAt, boolean rated, boolean partners, boolean colour, boolean indicatorAllowed, Random random) {
     this.endsAt = endsAt;
@@ -103,12 +105,19 @@ final class OkeyGame {
       pile.add(FALSE_OKEY);
     }
     Collections.shuffle(pile, random);
+    int[] given = givenTiles;
+    if (given != null) {
+      pile.clear();
+      pile.add(given[0]);
+      for (int i = given.length - 1; i > 0; i--)
+        pile.add(given[i]);
+    }
     int i = 0;
     while (pile.get(i) == FALSE_OKEY)
       i++;
     indicator = pile.remove(i);
     okey = okeyOf(indicator);
-    starter = starter < 0 ? random.nextInt(4) : (starter + 1) % 4;
+    starter = given != null ? 0 : starter < 0 ? random.nextInt(4) : (starter + 1) % 4;
     for (int s = 0; s < 4; s++) {
       racks.get(s).clear();
       discards.get(s).clear();

@@ -32,9 +32,9 @@ import java.util.concurrent.TimeUnit;
 
 public class Tables {
 
-  private static final long COMPUTER_MOVE_MS = 1000;
+  static volatile long computerMoveMs = 1000;
   /** A player who does not move within this time gets the stand-in player (1221) until it returns. */
-  private static final long IDLE_MS = 30000;
+  static volatile long idleMs = 30000;
   /** The pause after a finished or drawn hand (the client shows the opened hand) before the next deal. */
   private static final long NEXT_HAND_MS = 4000;
   /** The client keeps at most six table windows: one seat and five watched tables. */
@@ -741,7 +741,7 @@ public class Tables {
     seatEmptied(t, seat);
   }
 
-  /** 3121 in a rated game -> 1251 (b0 seat); once most players voted, 1252 and the game is not rated. */
+  /** 3121 in a rated game -> 1251 (b0 seat); once most players voted, 1252, and the table is not rated (lobby 1802). */
   private void voteToUnrate(Table t, int seat) {
     if (seat < 0 || t.game == null || !t.game.rated)
       return;
@@ -753,7 +753,11 @@ public class Tables {
         votes++;
     if (votes * 2 > t.players()) {
       t.game.rated = false;
+      // The client's table window stays unrated from now on: so does the table, in the lobby too.
+      t.options = t.options.keepingRulesOf(t.options);
+      t.options.rated = false;
       toTable(t, event(1252, t.id));
+      lobby.sendToLobby(tableRecord(1802, 0, t));
     }
   }
 
@@ -991,13 +995,13 @@ public class Tables {
   private void schedule(final Table t) {
     final int seat = t.game.turn;
     if (t.computerAt(seat)) {
-      after(t, COMPUTER_MOVE_MS, new Runnable() {
+      after(t, computerMoveMs, new Runnable() {
         public void run() {
           computerMove(t);
         }
       });
     } else {
-      after(t, IDLE_MS, new Runnable() {
+      after(t, idleMs, new Runnable() {
         public void run() {
           idleTimeout(t, seat);
         }

@@ -624,6 +624,7 @@ public class OkeyBoardPanel extends Container implements Runnable {
           isTileHover = false;
           // The turn ends here, so a second lay is refused.
           myTurn = false;
+          signalAllowed = false;
           return true;
         }
         else {
@@ -2137,6 +2138,7 @@ private void createInverseHorizantalTerse(int x) {
       tiles = new int[13-(k-x)+1];
       tiles[0] = x;
       int m = 1;
+      terseHasOkey = 0;
       for(int l = x + 12; l >= k; l--) {
         if (tempArray[l] == 0) {
           tiles[m] = 100;
@@ -2149,6 +2151,7 @@ private void createInverseHorizantalTerse(int x) {
         m++;
       }
       currentTerse = new Terse(tiles);
+      currentTerse.setAmountOfOkeyUsed(terseHasOkey);
       node.addTerse(currentTerse);
       k = k-1;
       

@@ -342,6 +342,8 @@ public class OkeyGameLayer extends NithGameLayer {
             finishedTilesXCoordinates[i] = e.getInt(i);
         }
 
+        // The hand is over: nobody is to move until the next deal.
+        gameCenterPanel.clearPlayerGameTurn();
         // Points are computed locally from the seat and finish type. This must run before
         // getPoints so the panel gets this round's values.
         table.calculatePoints(playerTurn, finishType);
