@@ -140,10 +140,14 @@ public class GameServer {
     OkeyGame.givenTiles = tiles;
   }
 
-  /** How long the stand-in player takes for a move (1 s) and a player may take before it takes over (30 s). */
-  public void setTimes(long computerMoveMs, long idleMs) {
+  /**
+   * How long the stand-in player takes for a move (1 s), a player may take before it takes over
+   * (30 s), and the pause before the next hand (4 s).
+   */
+  public void setTimes(long computerMoveMs, long idleMs, long nextHandMs) {
     Tables.computerMoveMs = computerMoveMs;
     Tables.idleMs = idleMs;
+    Tables.nextHandMs = nextHandMs;
   }
 
   /** Private tables have ids from here on: the owner's user id added. */

@@ -36,7 +36,7 @@ public class Tables {
   /** A player who does not move within this time gets the stand-in player (1221) until it returns. */
   static volatile long idleMs = 30000;
   /** The pause after a finished or drawn hand (the client shows the opened hand) before the next deal. */
-  private static final long NEXT_HAND_MS = 4000;
+  static volatile long nextHandMs = 4000;
   /** The client keeps at most six table windows: one seat and five watched tables. */
   private static final int MAX_OPEN = 6, MAX_WATCHED = 5;
   /** An event holds at most 127 ints, and 1102 carries the watchers' ids. */
@@ -1194,7 +1194,7 @@ public class Tables {
       gameOver(t, winners);
       return;
     }
-    after(t, NEXT_HAND_MS, new Runnable() {
+    after(t, nextHandMs, new Runnable() {
       public void run() {
         startHand(t);
       }

@@ -10,40 +10,17 @@ import client.Gui;
 import client.StandIn;
 import client.games.Player;
 import client.games.Table;
-import client.gui.InviteDialog;
-import client.gui.InvitePlayerListItem;
-import client.gui.IrcTablePanel;
-import client.gui.LeaveTableDialog;
-import client.gui.MessageDialog;
-import client.gui.ResignDialog;
-import client.gui.nith.NithCheckbox;
-import client.gui.nith.NithIRCButton;
-import client.gui.nith.NithLabel;
-import client.gui.nith.NithMenuButton;
-import client.gui.nith.NithMenuItem;
-import client.gui.nith.NithString;
-import client.gui.nith.PlayerListItem;
-import client.gui.nith.SoundManager;
+import client.gui.*;
+import client.gui.nith.*;
 
 import common.Bitwise;
 import common.NithEvent;
 
-import java.awt.Choice;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.Frame;
-import java.awt.Point;
-import java.awt.Rectangle;
-import java.awt.Window;
+import java.awt.*;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.*;
 import java.util.List;
-import java.util.Map;
-import java.util.Random;
-import java.util.Vector;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -77,6 +54,7 @@ public class OkeyTableTest {
       deal.add(0, MINE[i]);
     deal.add(0, INDICATOR);
     server.setDeal(deal.stream().mapToInt(Integer::intValue).toArray());
+    server.setTimes(20, 30000, 4000);
     ClientRunner.startClient(server.getPort());
     ClientRunner.enterLobby("ali", "ali123", 0);
     cm = ClientContextManager.getClientContextManager();
@@ -84,7 +62,7 @@ public class OkeyTableTest {
 
   @After
   public void leave() throws Exception {
-    server.setTimes(20, 30000);
+    server.setTimes(20, 30000, 4000);
     while (Gui.find(OkeyGameCenterPanel.class) != null) {
       OkeyGameCenterPanel p = Gui.find(OkeyGameCenterPanel.class);
       Gui.click(Gui.field(p, "leaveTableButton"));
@@ -464,11 +442,9 @@ public class OkeyTableTest {
       }
     });
     play(20, false, null);
-    List<Integer> mine = new ArrayList<Integer>();
-    for (int v : MINE)
-      mine.add(v);
-    Collections.sort(mine);
-    assertEquals(mine, rack());
+    int[] mine = MINE.clone();
+    Arrays.sort(mine);
+    assertEquals(Arrays.toString(mine), rack().toString());
     assertEquals(INDICATOR + 1, board.okeyValue);
     assertEquals("[20 20 20 20]", points());
     assertTrue(sounds.contains(3));
@@ -487,9 +463,12 @@ public class OkeyTableTest {
     Gui.waitFor("the middle's tile", () -> rack().size() == 15 && tile(top).equals(rackPlace()) && board.numberOfTilesAtCenter == centre - 1);
     drag(tile(top), discardPlace());
     Gui.waitFor("my turn to draw", () -> board.isMyTurn() && !board.isTileTakenFromRigthOrCenter());
-    int left = board.tableTilesCurrent[3].getValue();
+    int left = board.tableTilesCurrent[3].getValue(), middle = board.numberOfTilesAtCenter;
+    String hint = Gui.<NithLabel>field(panel, "instructionLabel").getText();
     drag(new Point(panel.tableTilesX[3] + 15, panel.tableTilesY[3] + 20), rackPlace());
-    Gui.waitFor("the previous player's discard", () -> rack().size() == 15 && tile(left).equals(rackPlace()));
+    Gui.waitFor("the draw told", () -> !hint.equals(Gui.<NithLabel>field(panel, "instructionLabel").getText()));
+    assertEquals(middle, board.numberOfTilesAtCenter);
+    assertTrue(rack().size() == 15 && tile(left).equals(rackPlace()));
   }
 
   @Test
@@ -523,26 +502,23 @@ public class OkeyTableTest {
     assertEquals(text("game.signal_not_allowed_error2", 3), message());
   }
 
+  /** A hand that is not finished is refused with its message; a finished one is opened to all, and the points drop. */
   @Test
-  public void finishAHand() throws Exception {
+  public void finishAHandAndAWrongFinishRefused() throws Exception {
     play(20, false, null);
+    drag(tile(R2), centre());
+    assertEquals(text("game.not_finished", 3), message());
+    assertEquals(15, rack().size());
     drag(tile(Y1), centre());
     Gui.waitFind(OkeyBoardDialog.class);
     assertEquals("[20 20 20 20, 18 20 20 20]", points());
     assertEquals(false, board.isMyTurn());
   }
 
-  @Test
-  public void wrongFinishRefused() throws Exception {
-    play(20, false, null);
-    drag(tile(R2), centre());
-    assertEquals(text("game.not_finished", 3), message());
-    assertEquals(15, rack().size());
-  }
-
   /** Hands until the points run out, then game over: the winner on the message board, the new ratings in the chat. */
   @Test
   public void scoresAndGameOverWithNewRatings() throws Exception {
+    server.setTimes(20, 30000, 20);
     play(4, true, bot("ayse", "Ayse"));
     drag(tile(Y1), centre());
     Gui.waitFor("the next hand", () -> board.isMyTurn() && rack().size() == 15);
@@ -579,12 +555,12 @@ public class OkeyTableTest {
   @Test
   public void voteToBoot() throws Exception {
     Bot ayse = bot("ayse", "Ayse");
-    play(20, false, ayse);
+    open(20, false, ayse);
     menu("gameMenu", "bootMI");
     Gui.click(Gui.field(panel, "secondPlayerMI"));
     waitForChat(text("game.boot.vote_2_boot_message", 3, "Ali", "Ayse"));
     ayse.waitFor(1190, e -> e.getByte(0) == 1);
-    Gui.waitFor("Ayse's seat empty", () -> table().getPlayerAt(1) == null);
+    Gui.waitFor("Ayse's seat empty", () -> table().getPlayerAt(1) == null && !panel.visualPlayers[panel.getRelativeTurn(1)].isVisible());
   }
 
   @Test
@@ -601,12 +577,12 @@ public class OkeyTableTest {
 
   @Test
   public void returnAfterTheAutoPlayerTookOver() throws Exception {
-    server.setTimes(20, 300);
+    server.setTimes(20, 300, 4000);
     play(20, true, null);
     assertEquals(text("game.idle_timeout_warning2", 3) + text("game.5_minites_warning2", 3), message());
     waitForChat(text("game.idle_timeout_warning1", 3, "Ali") + text("game.5_minites_warning1", 3));
     assertTrue(Gui.<Component>field(panel, "continueButton").isVisible());
-    server.setTimes(20, 30000);
+    server.setTimes(20, 30000, 4000);
     Gui.click(Gui.field(panel, "continueButton"));
     Gui.waitFor("back at the game", () -> !panel.isAutoPlayerPlays4Me() && rack().size() >= 14);
   }

@@ -471,7 +471,7 @@ public class OkeyGameLayer extends NithGameLayer {
                     bootedPlayer.getLogin() + ": " + oldScore + " -> " + newScore);
         }
 
-        table.removePlayer(bootedPlayerTurn);
+        gameCenterPanel.removePlayer(bootedPlayerTurn, true);
 
         if (contextManager.isMyPlayer(bootedPlayer.getUserID())) {
             new MessageDialog(contextManager.findRootParentFrame(), ClientContextManager.getString("game.boot.you_are_booted",
