@@ -132,6 +132,24 @@ public class GameServer {
     }
   }
 
+  /**
+   * Every hand is dealt from these tiles instead of a shuffle, seat 0 starting: the indicator, seat
+   * 0's 15 tiles, seats 1 to 3's 14 each, then the centre from its top (null: shuffled again).
+   */
+  public void setDeal(int... tiles) {
+    OkeyGame.givenTiles = tiles;
+  }
+
+  /**
+   * How long the stand-in player takes for a move (1 s), a player may take before it takes over
+   * (30 s), and the pause before the next hand (4 s).
+   */
+  public void setTimes(long computerMoveMs, long idleMs, long nextHandMs) {
+    Tables.computerMoveMs = computerMoveMs;
+    Tables.idleMs = idleMs;
+    Tables.nextHandMs = nextHandMs;
+  }
+
   /** Private tables have ids from here on: the owner's user id added. */
   static final int PRIVATE_TABLE_IDS = 10000;
 
