@@ -3,12 +3,15 @@ package client;
 import static client.ChatTools.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import client.gui.ChatOptionsDialog;
 import client.gui.GeneralOptionsDialog;
+import client.gui.ListLobbyDialog;
 import client.gui.LobbyCenterPanel;
 import client.gui.LoginPanel;
+import client.gui.NickNamePanel;
 import client.gui.nith.ChatPanel;
 import client.gui.nith.NithHoverButton;
 import client.gui.nith.SaveDialog;
@@ -53,7 +56,11 @@ public class OptionsTest {
     cm().setOptions(true, true, true, false, true, true, false, false);
     cm().setChatOptions(-1, -1, false, false, false);
 
-    lobby = ClientRunner.enterLobby("ali", "ali123", 0);
+    // Not to see the nickname screen again: the last nickname is taken, the lobby list comes.
+    ClientRunner.login("ali", "ali123");
+    Gui.click(Gui.field(Gui.waitFind(ListLobbyDialog.class), "button1"));
+    lobby = Gui.waitFind(LobbyCenterPanel.class);
+    assertNull(Gui.find(NickNamePanel.class));
     assertTrue(cm().isAcceptChat() && cm().isAcceptPrivateChat());
     assertFalse(cm().isAcceptGeneralChat());
     assertTrue(cm().isAuthorization4PrivateChat());
