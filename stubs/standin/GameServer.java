@@ -147,6 +147,14 @@ public class GameServer {
     }
   }
 
+  /** The quiz's times in seconds: first question after the first join, a question, between hints, between questions. */
+  public static void setQuizSeconds(int firstQuestion, int question, int hintEvery, int pause) {
+    Quiz.FIRST_QUESTION_DELAY = firstQuestion;
+    Quiz.QUESTION_SECONDS = question;
+    Quiz.HINT_EVERY = hintEvery;
+    Quiz.PAUSE_SECONDS = pause;
+  }
+
   private Account account(String login) {
     Account a = findAccount(login);
     if (a == null)

@@ -16,11 +16,12 @@ import java.util.List;
 
 class Quiz {
 
-  static final int FIRST_QUESTION_DELAY = 3;
-  static final int QUESTION_SECONDS = 30;
-  static final int HINT_EVERY = 8;
+  /** The times in seconds; tests may shorten them (GameServer.setQuizSeconds). */
+  static int FIRST_QUESTION_DELAY = 3;
+  static int QUESTION_SECONDS = 30;
+  static int HINT_EVERY = 8;
   static final int MAX_HINTS = 3;
-  static final int PAUSE_SECONDS = 6;
+  static int PAUSE_SECONDS = 6;
   static final int FULL_POINTS = 10;
 
   private final GameServer server;

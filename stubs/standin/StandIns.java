@@ -30,5 +30,7 @@ public class StandIns {
       WebServer web = WebServer.start(ports[2], www);
       System.out.println("Web server on port " + web.getPort() + " (www " + www + ")");
     }
+    // The servers' threads are daemons: the program runs until it is stopped.
+    Thread.currentThread().join();
   }
 }

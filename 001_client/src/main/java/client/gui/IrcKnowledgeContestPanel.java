@@ -313,6 +313,7 @@ public class IrcKnowledgeContestPanel extends IrcPanelBase
   public void clearAllContestPlayers()
   {
     playerInContestList.removeAllList();
+    top10List.removeAllList();
   }
   
   public boolean isShowChatIcon()
