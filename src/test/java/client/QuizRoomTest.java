@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import client.gui.AddContestQuestionDialog;
 import client.gui.IrcKnowledgeContestPanel;
-import client.gui.MessageDialog;
-import client.gui.nith.NithChatArea;
 import client.gui.nith.NithContestTextField;
 import client.gui.nith.NithLabel;
 import client.gui.nith.NithListItem;
@@ -59,20 +57,8 @@ public class QuizRoomTest {
     return ((NithLabel) Gui.field(panel, name)).getText();
   }
 
-  /** The lines of the quiz chat, each "sender > text" or the text. */
-  private static List<String> lines(Object panel) {
-    List<String> lines = new ArrayList<String>();
-    Vector<?> all = ((NithChatArea) Gui.field(panel, "chatArea")).lineVector;
-    synchronized (all) {
-      for (Object line : all) {
-        lines.add((Gui.field(line, "login") + " " + Gui.field(line, "message")).replaceAll("\\s+", " ").trim());
-      }
-    }
-    return lines;
-  }
-
   private static void waitForLine(final String start) {
-    Gui.waitFor("the line " + start, () -> lines(quiz).stream().anyMatch(l -> l.startsWith(start)));
+    Gui.waitFor("the line " + start, () -> Panels.lines(quiz).stream().anyMatch(l -> l.startsWith(start)));
   }
 
   /** Clicks the first cell, types the text key by key as a user does, then Enter. */
@@ -97,14 +83,6 @@ public class QuizRoomTest {
     return n;
   }
 
-  private static String message() {
-    MessageDialog dialog = Gui.waitFind(MessageDialog.class);
-    String text = label(dialog, "message");
-    Gui.click(dialog.button1);
-    Gui.waitFor("the message closed", () -> !dialog.isShowing());
-    return text;
-  }
-
   @Test
   public void a_joinShowsThePlayersAndTheQuestion() throws Exception {
     Gui.click(Gui.field(quiz, "joinButton"));
@@ -121,7 +99,7 @@ public class QuizRoomTest {
     answer(Gui.field(quiz, "inputText"), "qqqqqq");
     waitForLine("Soruyu yanlış cevapladınız!");
     waitForLine("1. ipucu: ");
-    assertTrue(lines(quiz).toString(), lines(quiz).stream().anyMatch(l -> l.matches("Ali > Q*[a-z]?Q*")));
+    assertTrue(Panels.lines(quiz).toString(), Panels.lines(quiz).stream().anyMatch(l -> l.matches("Ali > Q*[a-z]?Q*")));
     assertTrue(label(quiz, "pointLabel").matches("Puan: [86]"));
   }
 
@@ -162,16 +140,16 @@ public class QuizRoomTest {
     NithTextField question = Gui.field(dialog, "questionTextField"), answer = Gui.field(dialog, "answerTextField");
     Gui.type(question, "   ");
     Gui.click(dialog.button1);
-    assertTrue(message().startsWith("Sorunun doldurulması zorunludur!"));
+    assertTrue(Panels.message().startsWith("Sorunun doldurulması zorunludur!"));
     StringBuilder longQuestion = new StringBuilder();
     while (longQuestion.length() < 300) longQuestion.append("Neden ");
     Gui.type(question, longQuestion.toString());
     Gui.click(dialog.button1);
-    assertTrue(message().startsWith("Cevabın doldurulması zorunludur!"));
+    assertTrue(Panels.message().startsWith("Cevabın doldurulması zorunludur!"));
     assertTrue(dialog.isShowing());
     Gui.type(answer, " Çünkü ");
     Gui.click(dialog.button1);
-    assertTrue(message().startsWith("Zaman ayırıp soru eklediğiniz için teşekkür ederiz."));
+    assertTrue(Panels.message().startsWith("Zaman ayırıp soru eklediğiniz için teşekkür ederiz."));
     assertFalse(dialog.isShowing());
     List<String[]> questions = Gui.field(server, "questions");
     Gui.waitFor("the question stored", () -> questions.size() == 2);
@@ -194,12 +172,12 @@ public class QuizRoomTest {
     panel.onContestQuestionHint("?? k", 1, 8, 20);
     assertEquals("** k", label(panel, "answerLabel"));
     assertEquals("Puan: 8", label(panel, "pointLabel"));
-    assertTrue(lines(panel).contains("1. ipucu: ** k"));
+    assertTrue(Panels.lines(panel).contains("1. ipucu: ** k"));
     Gui.onEventThread(() -> key(field, KeyEvent.VK_ENTER, '\n'));
     assertEquals("[İŞ k]", entered.toString());
     panel.onContestQuestionAnsweredCorrectly(false, "Ayse", "ab k", 8);
     Gui.onEventThread(() -> key(field, KeyEvent.VK_ENTER, '\n'));
     assertEquals(1, entered.size());
-    assertTrue(lines(panel).contains("Ayse soruyu doğru cevapladı. Kazandığı puan: 8. Doğru cevap: ab k"));
+    assertTrue(Panels.lines(panel).contains("Ayse soruyu doğru cevapladı. Kazandığı puan: 8. Doğru cevap: ab k"));
   }
 }

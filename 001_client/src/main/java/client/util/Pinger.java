@@ -29,7 +29,8 @@ public class Pinger extends Thread{
 	    if (pinging == false) {
 		synchronized(this) {
 		    try {
-			wait();
+			if (pinging == false)
+			    wait();
 		    } catch (Exception e) {
 		}
 		}
