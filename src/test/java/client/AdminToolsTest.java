@@ -1,29 +1,20 @@
 package client;
 
-import static client.Panels.message;
-import static client.Panels.pick;
-import static client.Panels.say;
-import static client.Panels.tab;
-import static client.Panels.waitForLine;
+import static client.Panels.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import client.gui.BottomMenuPanel;
-import client.gui.LobbyCenterPanel;
 import client.gui.admin.AdminKickPanel;
 import client.gui.admin.ChatLobbySelectorDialog;
 import client.gui.admin.ChatTableSelectorDialog;
 import client.gui.nith.ChatPanel;
-import client.gui.nith.NithCheckbox;
-import client.gui.nith.NithListItem;
-import client.gui.nith.NithTextField;
-import client.gui.nith.PlayerListItem;
+import client.gui.nith.NithDialog;
 
 import common.NithEvent;
 
 import java.awt.Choice;
+import java.awt.Component;
 import java.awt.TextArea;
-import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -32,7 +23,7 @@ import org.junit.runners.MethodSorters;
 
 import standin.GameServer;
 
-/** The admin Yonetici's tools, with the player Ali and the admin Moderator (bots). */
+/** The tools of the admin Yonetici, with the player Ali and the admin Moderator (bots). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AdminToolsTest {
 
@@ -40,8 +31,6 @@ public class AdminToolsTest {
   private static Relay relay;
   private static Bot ali;
   private static ClientContextManager cm;
-  private static LobbyCenterPanel lobby;
-  private static BottomMenuPanel menu;
   private static ChatPanel lobbyChat;
   private static int table;
 
@@ -50,38 +39,26 @@ public class AdminToolsTest {
     server = StandIn.game();
     relay = new Relay(server.getPort());
     ClientRunner.startClient(relay.getPort());
-    lobby = ClientRunner.enterLobby("admin", "admin123", 0);
+    ClientRunner.enterLobby("admin", "admin123", 0);
     ali = new Bot(server.getPort(), "ali", "ali123", "Ali", 1);
     cm = ClientContextManager.getClientContextManager();
-    menu = Gui.field(lobby, "bottomMenuPanel");
     lobbyChat = cm.getLobbyChatPanel().getChatPanel();
   }
 
-  private static NithEvent command(String text) {
-    NithEvent e = new NithEvent(3400);
-    e.setString(0, text);
-    e.setInt(0, -1);
-    return e;
+  /** The item of the bottom menu's Admin menu, and the dialog it opens, if any. */
+  private static <T extends NithDialog> T adminMenu(String item, Class<T> dialog) {
+    Object menu = Gui.field(cm.getLobbyCenterPanel(), "bottomMenuPanel");
+    assertTrue(Panels.openMenu(menu, "adminMenu"));
+    Gui.click(Gui.field(menu, item));
+    return dialog == null ? null : Gui.waitFind(dialog);
   }
 
-  private static NithEvent tableChat(String text) {
-    NithEvent e = new NithEvent(3011, table);
-    e.setString(0, text);
-    return e;
-  }
-
-  private static PlayerListItem lobbyItem(String login) {
-    for (Object item : (Vector<?>) Gui.field(cm.getPlayerInLobbyList(), "myList"))
-      if (((NithListItem) item).getLeftString().equals(login)) return (PlayerListItem) item;
-    throw new AssertionError("no " + login + " in the lobby");
-  }
-
-  /** Right click on the player, the Admin submenu, then the item. */
-  private static void adminMenu(String login, String item) {
-    PlayerListItem p = lobbyItem(login);
-    Panels.rightClick(p);
-    pick(Gui.field(p, "adminMI"));
-    pick(Gui.field(p, item));
+  /** Right click on Ali in the lobby, the Admin submenu, then the item. */
+  private static void playerMenu(String item) {
+    Component ali = Panels.items(cm.getPlayerInLobbyList(), "Ali").get(0);
+    Panels.rightClick(ali);
+    Gui.click(Gui.field(ali, "adminMI"));
+    Gui.click(Gui.field(ali, item));
   }
 
   @Test
@@ -90,14 +67,12 @@ public class AdminToolsTest {
     Bot mod = new Bot(server.getPort(), "moderator", "moderator123", "Moderator", 1);
     Gui.waitFor("Moderator in the room", () -> cm.getPlayerFromAdminRoomByUserID(mod.userID) != null);
     assertTrue(cm.getPlayerFromAdminRoomByUserID(cm.getMyPlayer().getUserID()) != null);
-    ChatPanel room = lobby.getAdminRoomPanel().getChatPanel();
-    NithEvent line = new NithEvent(3012);
-    line.setString(0, "selam");
-    mod.send(line);
+    ChatPanel room = cm.getLobbyCenterPanel().getAdminRoomPanel().getChatPanel();
+    mod.send(event(3012, 0, "selam"));
     waitForLine(room, "Moderator > selam");
     say(room, "merhaba");
     mod.waitFor(1005, e -> e.getString(1).equals("merhaba") && e.getString(0).equals("Yonetici"));
-    mod.send(command("/gizle "));
+    mod.send(event(3400, 0, "/gizle "));
     Gui.waitFor("Moderator hiding", () -> cm.getPlayerFromAdminRoomByUserID(mod.userID).isHiding());
     mod.close();
     Gui.waitFor("Moderator gone", () -> cm.getPlayerFromAdminRoomByUserID(mod.userID) == null);
@@ -105,11 +80,10 @@ public class AdminToolsTest {
 
   @Test
   public void b_kickPanelKicksThePlayer() throws Exception {
-    pick(Gui.field(menu, "adminKickItem"));
-    AdminKickPanel panel = Gui.waitFind(AdminKickPanel.class);
+    AdminKickPanel panel = adminMenu("adminKickItem", AdminKickPanel.class);
     Gui.type(Gui.field(panel, "nicknameTextField"), "Ali");
     Gui.click(panel.button1);
-    assertEquals("/a.kick --takmaisim Ali", relay.command("/a.kick"));
+    relay.expect("/a.kick --takmaisim Ali");
     assertEquals("Bir yönetici sizi oyundan attı.", ali.waitFor(1953, e -> true).getString(0));
     waitForLine(lobbyChat, "Ali oyundan atıldı.");
     ali = new Bot(server.getPort(), "ali", "ali123", "Ali", 1);
@@ -117,8 +91,7 @@ public class AdminToolsTest {
 
   @Test
   public void c_kickPanelChecksItsFieldsAndBuildsTheBan() throws Exception {
-    pick(Gui.field(menu, "adminKickItem"));
-    AdminKickPanel panel = Gui.waitFind(AdminKickPanel.class);
+    AdminKickPanel panel = adminMenu("adminKickItem", AdminKickPanel.class);
     Gui.click(panel.button1);
     assertEquals("Rumuz veya Takma İsmi Giriniz!", message());
     Gui.type(Gui.field(panel, "loginTextField"), "mehmet");
@@ -134,27 +107,23 @@ public class AdminToolsTest {
     ((Choice) Gui.field(panel, "minuteChoice")).select(5);
     Gui.click(panel.button1);
     assertEquals("Yasaklama Sebebini Giriniz!", message());
-    StringBuilder reason = new StringBuilder();
-    while (reason.length() < 1200) reason.append("kufur ");
-    ((TextArea) Gui.field(panel, "reasonTextArea")).setText(reason.toString());
+    String reason = new String(new char[200]).replace("\0", "kufur ");
+    ((TextArea) Gui.field(panel, "reasonTextArea")).setText(reason);
     Gui.click(panel.button1);
-    assertEquals("/a.kick --rumuz mehmet --login  --bilgisayar  --ay 03 --dakika 05 --neden \"" + reason.substring(0, 1000) + "\"",
-        relay.command("/a.kick"));
+    relay.expect("/a.kick --rumuz mehmet --login  --bilgisayar  --ay 03 --dakika 05 --neden \"" + reason.substring(0, 1000) + "\"");
     waitForLine(lobbyChat, "Yasak bitişi");
   }
 
   @Test
   public void d_messagesGoToAllToALobbyAndToATable() throws Exception {
-    pick(Gui.field(menu, "adminMsgAllItem"));
+    adminMenu("adminMsgAllItem", null);
     say(tab("/herkes"), "Herkese merhaba");
-    assertEquals("/a.h.chat  --mesaj \"Herkese merhaba\"", relay.command("/a.h.chat"));
+    relay.expect("/a.h.chat  --mesaj \"Herkese merhaba\"");
     ali.waitFor(1003, e -> e.getString(1).equals("Herkese merhaba") && e.getByte(3) == 1);
 
-    pick(Gui.field(menu, "adminMsgLobbyItem"));
-    ChatLobbySelectorDialog lobbies = Gui.waitFind(ChatLobbySelectorDialog.class);
-    Gui.click(lobbies.button1);
+    Gui.click(adminMenu("adminMsgLobbyItem", ChatLobbySelectorDialog.class).button1);
     say(tab("/lobi=1"), "Lobiye");
-    assertEquals("/a.l.chat  --lobi 1 --mesaj \"Lobiye\"", relay.command("/a.l.chat"));
+    relay.expect("/a.l.chat  --lobi 1 --mesaj \"Lobiye\"");
     ali.waitFor(1003, e -> e.getString(1).equals("Lobiye"));
 
     NithEvent create = new NithEvent(3101);
@@ -163,45 +132,40 @@ public class AdminToolsTest {
     create.setByte(2, 1);
     ali.send(create);
     table = ali.waitFor(1110, e -> true).getInt(0);
-    pick(Gui.field(menu, "adminMsgTableItem"));
-    ChatTableSelectorDialog tables = Gui.waitFind(ChatTableSelectorDialog.class);
-    NithTextField number = Gui.field(tables, "tableTextField");
-    Gui.type(number, "bir");
+    ChatTableSelectorDialog tables = adminMenu("adminMsgTableItem", ChatTableSelectorDialog.class);
+    Gui.type(Gui.field(tables, "tableTextField"), "bir");
     Gui.click(tables.button1);
     assertTrue(tables.isShowing());
-    Gui.type(number, Integer.toString(table));
+    Gui.type(Gui.field(tables, "tableTextField"), "" + table);
     Gui.click(tables.button1);
     say(tab("/masa=" + table + ":lobi=1"), "Masaya");
-    assertEquals("/a.m.chat  --masa " + table + " --lobi 1 --mesaj \"Masaya\"", relay.command("/a.m.chat"));
+    relay.expect("/a.m.chat  --masa " + table + " --lobi 1 --mesaj \"Masaya\"");
     ali.waitFor(1004, e -> e.getString(1).equals("Masaya") && e.getDestination() == table);
   }
 
   @Test
   public void e_playerMenuGivesInfoListensMutesAndUnmutes() throws Exception {
-    adminMenu("Ali", "adminInfoMI");
-    assertEquals("/a.o.bilgi --takmaisim \"Ali\"", relay.command("/a.o.bilgi"));
+    playerMenu("adminInfoMI");
+    relay.expect("/a.o.bilgi --takmaisim \"Ali\"");
     waitForLine(lobbyChat, "Ali (ali, no 2): lobi Lobi 1");
-    adminMenu("Ali", "adminMessagesMI");
-    assertEquals("/a.o.dinle --takmaisim \"Ali\"", relay.command("/a.o.dinle"));
+    playerMenu("adminMessagesMI");
+    relay.expect("/a.o.dinle --takmaisim \"Ali\"");
     waitForLine(lobbyChat, "Ali dinleniyor.");
-    ali.send(tableChat("masada"));
+    ali.send(event(3011, table, "masada"));
     waitForLine(tab("/nickname Ali"), "Ali > [" + table + "] masada");
-    adminMenu("Ali", "adminMuteMI");
-    assertEquals("/a.o.seskis --hepsi --takmaisim \"Ali\"", relay.command("/a.o.seskis"));
+    playerMenu("adminMuteMI");
+    relay.expect("/a.o.seskis --hepsi --takmaisim \"Ali\"");
     waitForLine(lobbyChat, "Ali susturuldu.");
-    adminMenu("Ali", "adminUnmuteMI");
-    assertEquals("/a.o.sesac --hepsi --takmaisim \"Ali\"", relay.command("/a.o.sesac"));
+    playerMenu("adminUnmuteMI");
+    relay.expect("/a.o.sesac --hepsi --takmaisim \"Ali\"");
     waitForLine(lobbyChat, "Ali artık konuşabilir.");
   }
 
   @Test
   public void f_swearwordAndComplaintPanelsShowWhatCame() throws Exception {
-    ali.send(tableChat("sen salaksin"));
+    ali.send(event(3011, table, "sen salaksin"));
     waitForLine(tab("#Küfür Paneli"), "Ali > sen salaksin");
-    NithEvent complaint = new NithEvent(3014);
-    complaint.setString(0, "Yonetici");
-    complaint.setString(1, "beni atti");
-    ali.send(complaint);
+    ali.send(event(3014, 0, "Yonetici", "beni atti"));
     waitForLine(tab("#Şikayet Paneli"), "Ali > Yonetici: beni atti");
   }
 

@@ -6,8 +6,13 @@ import client.gui.nith.ChatPanel;
 import client.gui.nith.NithChatArea;
 import client.gui.nith.NithIRCTabPanelItem;
 import client.gui.nith.NithLabel;
-import client.gui.nith.NithMenuItem;
-import client.gui.nith.NithTextField;
+import client.gui.nith.NithListItem;
+import client.gui.nith.NithListPanel;
+import client.gui.nith.NithMenu;
+import client.gui.nith.NithMenuBar;
+import client.gui.nith.NithMenuButton;
+
+import common.NithEvent;
 
 import java.awt.Component;
 import java.awt.event.InputEvent;
@@ -16,10 +21,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-/** Test helper: the client's chat panels and tabs, menus and message windows, as a user works them. */
+/** Test helper: the client's chats, tabs, lists, menus and message windows, worked as a user does. */
 public class Panels {
 
-  /** The lines of a chat area (the field chatArea of the panel), each "sender > text" or the text. */
+  /** An event with these strings. */
+  public static NithEvent event(int type, int destination, String... strings) {
+    NithEvent e = new NithEvent(type, destination);
+    for (int i = 0; i < strings.length; i++) e.setString(i, strings[i]);
+    return e;
+  }
+
+  /** The lines of the chat area (field chatArea) of the panel, each "sender > text" or the text. */
   public static List<String> lines(Object panel) {
     List<String> lines = new ArrayList<String>();
     Vector<?> all = ((NithChatArea) Gui.field(panel, "chatArea")).lineVector;
@@ -30,22 +42,20 @@ public class Panels {
     return lines;
   }
 
-  /** Waits for a line of the panel's chat that contains the text. */
-  public static void waitForLine(final Object panel, final String text) {
+  public static void waitForLine(Object panel, String text) {
     Gui.waitFor("the line " + text, () -> lines(panel).stream().anyMatch(l -> l.contains(text)));
   }
 
-  /** Types the text into the chat panel's input and presses Enter. */
-  public static void say(final ChatPanel chat, final String text) {
-    final NithTextField input = chat.getInputText();
+  /** Types the text into the chat's input and presses Enter. */
+  public static void say(ChatPanel chat, String text) {
     Gui.onEventThread(() -> {
-      input.setText(text);
-      input.onEnterPressed(false);
+      chat.getInputText().setText(text);
+      chat.getInputText().onEnterPressed(false);
     });
   }
 
-  /** The chat panel of the private chat tab (or window) with this label, once it is there. */
-  public static ChatPanel tab(final String label) {
+  /** The chat of the private chat tab (or window) with this label, once it is there. */
+  public static ChatPanel tab(String label) {
     Gui.waitFor("the tab " + label, () -> findTab(label) != null);
     return findTab(label);
   }
@@ -53,35 +63,43 @@ public class Panels {
   private static ChatPanel findTab(String label) {
     Vector<?> tabs = Gui.field(ClientContextManager.getClientContextManager().getIRCTabPanel(), "tabs");
     synchronized (tabs) {
-      for (Object t : tabs) {
-        NithIRCTabPanelItem tab = (NithIRCTabPanelItem) t;
-        if (tab.getLabel().equalsIgnoreCase(label) && tab.getContainer() instanceof IrcPrivateChatPanel)
-          return ((IrcPrivateChatPanel) tab.getContainer()).getChatPanel();
-      }
+      for (Object t : tabs)
+        if (((NithIRCTabPanelItem) t).getLabel().equalsIgnoreCase(label) && ((NithIRCTabPanelItem) t).getContainer() instanceof IrcPrivateChatPanel)
+          return ((IrcPrivateChatPanel) ((NithIRCTabPanelItem) t).getContainer()).getChatPanel();
     }
     return null;
   }
 
-  /** A menu item chosen with the mouse (an item with a submenu opens it). */
-  public static void pick(final NithMenuItem item) {
-    Gui.onEventThread(() -> {
-      if (item.getWidth() == 0) item.setSize(item.getPreferredSize().width + 1, item.height);
-    });
-    Gui.click(item);
+  /** The items of the list whose login is this. */
+  public static List<NithListItem> items(NithListPanel list, String login) {
+    List<NithListItem> found = new ArrayList<NithListItem>();
+    for (Object item : (Vector<?>) Gui.field(list, "myList"))
+      if (((NithListItem) item).getLeftString().equals(login)) found.add((NithListItem) item);
+    return found;
   }
 
-  /** A right click in the middle of the component, through its own mouse listeners. */
-  public static void rightClick(final Component c) {
+  /** Opens the menu (a field of the bottom menu panel) with its button on the bar; false if the bar has none. */
+  public static boolean openMenu(Object bottomMenuPanel, String menuField) {
+    NithMenu menu = Gui.field(bottomMenuPanel, menuField);
+    for (Object button : ((NithMenuBar) Gui.field(bottomMenuPanel, "nithMenuBar1")).items) {
+      if (((NithMenuButton) button).menu == menu) {
+        Gui.click((Component) button);
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public static void rightClick(Component c) {
     Gui.onEventThread(() -> {
-      int x = c.getWidth() / 2, y = c.getHeight() / 2;
-      c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_MASK, x, y, 1, false, MouseEvent.BUTTON3));
-      c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON3_MASK, x, y, 1, false, MouseEvent.BUTTON3));
+      for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
+        c.dispatchEvent(new MouseEvent(c, id, 0, InputEvent.BUTTON3_MASK, 5, 5, 1, false, MouseEvent.BUTTON3));
     });
   }
 
-  /** The text of the message window that comes up; it is closed with its button. */
+  /** The text of the message window that comes up, then closed with its button. */
   public static String message() {
-    final MessageDialog dialog = Gui.waitFind(MessageDialog.class);
+    MessageDialog dialog = Gui.waitFind(MessageDialog.class);
     String text = ((NithLabel) Gui.field(dialog, "message")).getText();
     Gui.click(dialog.button1);
     Gui.waitFor("the message closed", () -> !dialog.isShowing());

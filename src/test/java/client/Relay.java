@@ -5,40 +5,37 @@ import common.NithEvent;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-/**
- * Test helper: stands between the client (which connects to getPort()) and the stand-in game
- * server, passing everything on and keeping the events the client sends, e.g. the command texts
- * of 3400.
- */
+/** Test helper: passes everything between the client (port getPort()) and the stand-in server, and keeps what the client sends. */
 public class Relay {
 
-  private final ServerSocket listener;
+  private final ServerSocket listener = new ServerSocket(0);
   private final List<NithEvent> sent = new ArrayList<NithEvent>();
 
+  private interface Job {
+    void run() throws Exception;
+  }
+
   public Relay(final int gamePort) throws Exception {
-    listener = new ServerSocket(0);
     daemon(() -> {
       while (true) {
-        Socket client = listener.accept();
-        Socket server = new Socket("localhost", gamePort);
+        Socket client = listener.accept(), server = new Socket("localhost", gamePort);
         daemon(() -> {
-          try {
-            copy(server.getInputStream(), client.getOutputStream());
-          } finally {
-            client.close();
+          try (Socket c = client) {
+            InputStream in = server.getInputStream();
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) > 0;) c.getOutputStream().write(b, 0, n);
           }
         });
         daemon(() -> {
-          try {
+          try (Socket s = server) {
             DataInputStream in = new DataInputStream(client.getInputStream());
-            DataOutputStream out = new DataOutputStream(server.getOutputStream());
+            DataOutputStream out = new DataOutputStream(s.getOutputStream());
             while (true) {
               NithEvent e = (NithEvent) new NithEvent().readEvent(in)[0];
               e.writeEvent(out);
@@ -48,8 +45,6 @@ public class Relay {
                 sent.notifyAll();
               }
             }
-          } finally {
-            server.close();
           }
         });
       }
@@ -71,20 +66,16 @@ public class Relay {
             return e;
           }
         }
-        long left = end - System.currentTimeMillis();
-        if (left <= 0) throw new AssertionError("the client sent no event " + type);
-        sent.wait(left);
+        if (System.currentTimeMillis() > end) throw new AssertionError("the client sent no event " + type);
+        sent.wait(1000);
       }
     }
   }
 
-  /** The text of the next command (3400) the client sent that starts so. */
-  public String command(String start) throws Exception {
-    return waitFor(3400, e -> e.getString(0).startsWith(start)).getString(0);
-  }
-
-  private interface Job {
-    void run() throws Exception;
+  /** Checks the next command (3400) the client sent with the same first word. */
+  public void expect(String command) throws Exception {
+    String word = command.split(" ")[0];
+    org.junit.Assert.assertEquals(command, waitFor(3400, e -> e.getString(0).split(" ")[0].equals(word)).getString(0));
   }
 
   private static void daemon(Job job) {
@@ -97,13 +88,5 @@ public class Relay {
     });
     t.setDaemon(true);
     t.start();
-  }
-
-  private static void copy(InputStream in, OutputStream out) throws Exception {
-    byte[] b = new byte[8192];
-    for (int n; (n = in.read(b)) > 0;) {
-      out.write(b, 0, n);
-      out.flush();
-    }
   }
 }
