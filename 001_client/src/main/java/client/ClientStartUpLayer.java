@@ -232,6 +232,10 @@ public abstract class ClientStartUpLayer extends GameLayer {
 				dropMessage = e.getString(0);
 				showServerMessage(e);
 				return true;
+			case 1852:
+				new MessageDialog(contextManager.findRootParentFrame(), ClientContextManager.formatString(
+						"table.private_table.kick_player", 2, new Object[] {contextManager.getMyPlayer().getLogin()})).show();
+				return true;
 			case 1023:
 				onPlayerImageChanged(e);
 				return true;
