@@ -11,6 +11,10 @@ import clientx.OkeyClientFrame;
 /** Test helper: starts the game client's frame as Client.main does, in this JVM, and works its screens. */
 public class ClientRunner {
 
+  static {
+    Launched.loadMouseEvents();
+  }
+
   public static OkeyClientFrame startClient(int port) {
     Client.main(new String[] {"start", "port=" + port});
     Gui.waitFind(LoginPanel.class);

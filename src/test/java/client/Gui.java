@@ -17,6 +17,10 @@ import java.util.function.BooleanSupplier;
 /** Test helper: finds the client's components in its windows and works them as a user does. */
 public class Gui {
 
+  static {
+    Launched.loadMouseEvents();
+  }
+
   public static <T> List<T> findAll(Container root, Class<T> type) {
     List<T> found = new ArrayList<T>();
     collect(root, type, found);
