@@ -85,13 +85,11 @@ public class GameServer {
     try {
       ServerSocket ss = new ServerSocket(port);
       final GameServer server = new GameServer(ss, dataFolder, servedFolder);
-      Thread t = new Thread(new Runnable() {
+      StandIns.daemon("GameServer " + ss.getLocalPort(), new Runnable() {
         public void run() {
           server.acceptLoop();
         }
-      }, "GameServer " + ss.getLocalPort());
-      t.setDaemon(true);
-      t.start();
+      });
       return server;
     } catch (IOException e) {
       throw new UncheckedIOException(e);
@@ -189,9 +187,7 @@ public class GameServer {
           c = new PlayerConnection(this, s, ++connectionCount);
           connections.add(c);
         }
-        Thread t = new Thread(c, "GameServer connection " + s.getRemoteSocketAddress());
-        t.setDaemon(true);
-        t.start();
+        StandIns.daemon("GameServer connection " + s.getRemoteSocketAddress(), c);
       } catch (IOException e) {
         // closed by stop()
       }

@@ -333,8 +333,8 @@ class PlayerConnection extends Member implements Runnable {
         || type == 3011 || type == 3020 || (type >= 3901 && type <= 3904);
   }
 
-  /** The same fields under another type (ping answers). */
-  private static NithEvent copy(NithEvent e, int type) {
+  /** The same fields under a type (another one for the ping answers). */
+  static NithEvent copy(NithEvent e, int type) {
     NithEvent c = new NithEvent(type, e.getDestination());
     for (int i = 0; i < e.getIntCount(); i++)
       c.setInt(i, e.getInt(i));

@@ -35,4 +35,11 @@ public class StandIns {
     // The servers' threads are daemons: this program runs until it is stopped.
     Thread.currentThread().join();
   }
+
+  /** Runs r on a daemon thread of that name: the servers' threads never keep the program alive. */
+  static void daemon(String name, Runnable r) {
+    Thread t = new Thread(r, name);
+    t.setDaemon(true);
+    t.start();
+  }
 }

@@ -1394,13 +1394,6 @@ public class Tables {
   }
 
   private static NithEvent copy(NithEvent e) {
-    NithEvent c = new NithEvent(e.getEventType(), e.getDestination());
-    for (int i = 0; i < e.getIntCount(); i++)
-      c.setInt(i, e.getInt(i));
-    for (int i = 0; i < e.getByteCount(); i++)
-      c.setByte(i, e.getByte(i));
-    for (int i = 0; i < e.getStringCount(); i++)
-      c.setString(i, e.getString(i));
-    return c;
+    return PlayerConnection.copy(e, e.getEventType());
   }
 }

@@ -48,13 +48,11 @@ public class UpdateServer {
     try {
       ServerSocket ss = new ServerSocket(port);
       final UpdateServer server = new UpdateServer(ss, servedFolder);
-      Thread t = new Thread(new Runnable() {
+      StandIns.daemon("UpdateServer " + ss.getLocalPort(), new Runnable() {
         public void run() {
           server.acceptLoop();
         }
-      }, "UpdateServer " + ss.getLocalPort());
-      t.setDaemon(true);
-      t.start();
+      });
       return server;
     } catch (IOException e) {
       throw new UncheckedIOException(e);
@@ -76,13 +74,11 @@ public class UpdateServer {
     while (!serverSocket.isClosed()) {
       try {
         final Socket s = serverSocket.accept();
-        Thread t = new Thread(new Runnable() {
+        StandIns.daemon("UpdateServer connection " + s.getRemoteSocketAddress(), new Runnable() {
           public void run() {
             serve(s);
           }
-        }, "UpdateServer connection " + s.getRemoteSocketAddress());
-        t.setDaemon(true);
-        t.start();
+        });
       } catch (IOException e) {
         // closed by stop()
       }

@@ -60,14 +60,18 @@ public class Gui {
 
   /** A mouse click in the middle of the component, through its own listeners. */
   public static void click(final Component c) {
-    onEventThread(() -> {
+    onEventThread(clicking(c));
+  }
+
+  private static Runnable clicking(final Component c) {
+    return () -> {
       int x = c.getWidth() / 2, y = c.getHeight() / 2;
       long t = System.currentTimeMillis();
       c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_ENTERED, t, 0, x, y, 0, false));
       c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, t, MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
       c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, t, 0, x, y, 1, false, MouseEvent.BUTTON1));
       c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, t, 0, x, y, 1, false, MouseEvent.BUTTON1));
-    });
+    };
   }
 
   public static void type(final NithTextField f, final String text) {
@@ -118,13 +122,6 @@ public class Gui {
 
   /** As click, without waiting for the handlers: for a button whose handler opens a modal dialog. */
   public static void clickLater(final Component c) {
-    EventQueue.invokeLater(() -> {
-      int x = c.getWidth() / 2, y = c.getHeight() / 2;
-      long t = System.currentTimeMillis();
-      c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_ENTERED, t, 0, x, y, 0, false));
-      c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, t, MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
-      c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, t, 0, x, y, 1, false, MouseEvent.BUTTON1));
-      c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, t, 0, x, y, 1, false, MouseEvent.BUTTON1));
-    });
+    EventQueue.invokeLater(clicking(c));
   }
 }
