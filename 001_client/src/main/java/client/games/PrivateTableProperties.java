@@ -25,7 +25,6 @@ public class PrivateTableProperties {
     private boolean autoOpen = false;
     // When the table expires, in milliseconds since the epoch; 0 when unknown.
     private long expireAt = 0;
-    // A ready-made expiry text; when set (not null) it is shown instead of the time left.
 
     public PrivateTableProperties() {
     }

@@ -125,14 +125,14 @@ public abstract class NithFrame extends Frame {
 		setSize(w+insets.left+insets.right, h+insets.top+insets.bottom);
 	}
 
-	/**
-	 * Redirects System.err only when setSystemErr2Null is true. A null logName sets it to null.
-	 * Any failure leaves System.err unchanged.
-	 */
 	public void setErrorFile(String logName){
 		setErrorFile(logName, true);
 	}
 
+	/**
+	 * Redirects System.err only when setSystemErr2Null is true. A null logName sets it to null.
+	 * Any failure leaves System.err unchanged.
+	 */
 	public void setErrorFile(String logName,boolean setSystemErr2Null){
 		try {
 		    if(setSystemErr2Null){
