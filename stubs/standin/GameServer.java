@@ -124,12 +124,6 @@ public class GameServer {
     }
   }
 
-  public void setPremium(String login, boolean premium) {
-    synchronized (this) {
-      account(login).premium = premium;
-    }
-  }
-
   /**
    * Every hand is dealt from these tiles instead of a shuffle, seat 0 starting: the indicator, seat
    * 0's 15 tiles, seats 1 to 3's 14 each, then the centre from its top (null: shuffled again).

@@ -9,25 +9,20 @@ import java.util.Locale;
  */
 public class ParserElement {
 
-    // Named colours: the java.awt.Color constants, then the other basic HTML colour names.
+    // Named colours: the java.awt.Color constants.
     private static final String[] COLOR_NAMES = {
         "black", "blue", "cyan", "darkgray", "dark_gray", "gray", "green", "lightgray",
-        "light_gray", "magenta", "orange", "pink", "red", "white", "yellow",
-        "aqua", "fuchsia", "lime", "maroon", "navy", "olive", "purple", "silver", "teal"};
+        "light_gray", "magenta", "orange", "pink", "red", "white", "yellow"};
 
     private static final Color[] COLORS = {
         Color.black, Color.blue, Color.cyan, Color.darkGray, Color.darkGray, Color.gray,
         Color.green, Color.lightGray, Color.lightGray, Color.magenta, Color.orange, Color.pink,
-        Color.red, Color.white, Color.yellow,
-        new Color(0x00FFFF), new Color(0xFF00FF), new Color(0x00FF00), new Color(0x800000),
-        new Color(0x000080), new Color(0x808000), new Color(0x800080), new Color(0xC0C0C0),
-        new Color(0x008080)};
+        Color.red, Color.white, Color.yellow};
 
     /**
-     * Returns a family name for java.awt.Font. The Java logical names and the generic names
-     * sans-serif, serif and monospace give the logical font; an empty name or a missing-key text
-     * ("Error @ ...") gives "Dialog"; any other name is returned trimmed, and AWT itself falls
-     * back to Dialog when that family is not installed.
+     * Returns a family name for java.awt.Font. An empty name or a missing-key text ("Error @ ...")
+     * gives "Dialog"; any other name is returned trimmed, and AWT itself falls back to Dialog when
+     * that family is not installed.
      */
     public static String getFontName(String name) {
         if (name == null) {
@@ -38,21 +33,6 @@ public class ParserElement {
 
         if ((s.length() == 0) || s.startsWith("Error @ ")) {
             return "Dialog";
-        }
-
-        // Locale.ENGLISH: under a Turkish default locale "I" would lower-case to a dotless i.
-        String l = s.toLowerCase(Locale.ENGLISH);
-
-        if (l.equals("dialog")) {
-            return "Dialog";
-        } else if (l.equals("dialoginput")) {
-            return "DialogInput";
-        } else if (l.equals("sansserif") || l.equals("sans-serif") || l.equals("sans")) {
-            return "SansSerif";
-        } else if (l.equals("serif")) {
-            return "Serif";
-        } else if (l.equals("monospaced") || l.equals("monospace")) {
-            return "Monospaced";
         }
 
         return s;
@@ -67,6 +47,7 @@ public class ParserElement {
             return null;
         }
 
+        // Locale.ENGLISH: under a Turkish default locale "I" would lower-case to a dotless i.
         String l = name.trim().toLowerCase(Locale.ENGLISH);
 
         for (int i = 0; i < COLOR_NAMES.length; i++) {
