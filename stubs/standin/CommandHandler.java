@@ -126,16 +126,11 @@ class CommandHandler {
   }
 
   private void notAllowed() {
-    fail(c.t("Bu komut için yetkiniz yok.", "You are not allowed to use this command.",
-        "Sie dürfen diesen Befehl nicht verwenden."));
+    fail("Bu komut için yetkiniz yok.");
   }
 
   private void unknown() {
-    fail(c.t("Bilinmeyen komut: ", "Unknown command: ", "Unbekannter Befehl: ") + event.getString(0));
-  }
-
-  private String t(String tr, String en, String de) {
-    return c.t(tr, en, de);
+    fail("Bilinmeyen komut: " + event.getString(0));
   }
 
   void run() {
@@ -190,7 +185,7 @@ class CommandHandler {
     String nick = value("takmaisim");
     PlayerConnection p = nick == null ? null : server.findByNick(nick);
     if (p == null || p.account == null)
-      fail(t("Oyuncu bulunamadı: ", "No such player online: ", "Kein solcher Spieler online: ") + nick);
+      fail("Oyuncu bulunamadı: " + nick);
     return p;
   }
 
@@ -217,7 +212,7 @@ class CommandHandler {
       a = p != null ? p.account : (who == null ? null : server.findNicknameOwner(who));
     }
     if (a == null) {
-      fail(t("Oyuncu bulunamadı: ", "No such player: ", "Kein solcher Spieler: ") + who);
+      fail("Oyuncu bulunamadı: " + who);
       return;
     }
     if (a == c.account || !mayActOn(a)) {
@@ -239,7 +234,7 @@ class CommandHandler {
       return;
     }
     if (!ban && p == null) {
-      fail(t(who + " oyunda değil.", who + " is not online.", who + " ist nicht online."));
+      fail(who + " oyunda değil.");
       return;
     }
     String reason = value("neden");
@@ -254,18 +249,17 @@ class CommandHandler {
           server.bannedComputers.put(p.uniqueKey, until);
       }
     }
-    String result = t(who + " oyundan atıldı.", who + " has been kicked.", who + " wurde hinausgeworfen.");
+    String result = who + " oyundan atıldı.";
     if (p == null)
       result = "";
     if (ban)
-      result += t(" Yasak bitişi: ", " Banned until ", " Gesperrt bis ") + PlayerConnection.date(until) + ".";
+      result += " Yasak bitişi: " + PlayerConnection.date(until) + ".";
     if (p != null) {
-      String text = p.t("Bir yönetici sizi oyundan attı.", "An admin has kicked you out of the game.",
-          "Ein Administrator hat Sie aus dem Spiel geworfen.");
+      String text = "Bir yönetici sizi oyundan attı.";
       if (reason != null)
-        text += p.t(" Sebep: ", " Reason: ", " Grund: ") + reason + (reason.endsWith(".") ? "" : ".");
+        text += " Sebep: " + reason + (reason.endsWith(".") ? "" : ".");
       if (ban)
-        text += p.t(" Yasak bitişi: ", " Banned until ", " Gesperrt bis ") + PlayerConnection.date(until) + ".";
+        text += " Yasak bitişi: " + PlayerConnection.date(until) + ".";
       p.kick(text);
     }
     reply(Commands.S_COMMAND_SUCCESSFULL, result.trim());
@@ -278,7 +272,7 @@ class CommandHandler {
     }
     PlayerConnection p = target();
     if (p != null)
-      reply(Commands.S_A_PLAYER_INFO, p.info(c));
+      reply(Commands.S_A_PLAYER_INFO, p.info());
   }
 
   /** Copy the player's chat lines to me (2003, tab "/nickname NICK"); right: listen or chat session. */
@@ -289,8 +283,7 @@ class CommandHandler {
     }
     if (!on && value("takmaisim") == null) {
       server.stopListening("/nickname ", c);
-      reply(Commands.S_A_SHOW_CHAT, t("Oyuncu dinlemeleri durduruldu.", "Stopped listening to players.",
-          "Mithören bei Spielern beendet."));
+      reply(Commands.S_A_SHOW_CHAT, "Oyuncu dinlemeleri durduruldu.");
       return;
     }
     PlayerConnection p = target();
@@ -302,11 +295,9 @@ class CommandHandler {
     }
     server.listen("/nickname " + p.nick, c, on);
     if (on)
-      reply(Commands.S_A_SHOW_CHAT, t(p.nick + " dinleniyor.", "Listening to " + p.nick + ".",
-          "Sie hören bei " + p.nick + " mit."));
+      reply(Commands.S_A_SHOW_CHAT, p.nick + " dinleniyor.");
     else
-      reply(Commands.S_A_SHOW_CHAT, t(p.nick + " artık dinlenmiyor.", "Stopped listening to " + p.nick + ".",
-          "Mithören bei " + p.nick + " beendet."));
+      reply(Commands.S_A_SHOW_CHAT, p.nick + " artık dinlenmiyor.");
   }
 
   private void chatWithPlayer() {
@@ -340,8 +331,8 @@ class CommandHandler {
       p.account.serverMuted = mute;
     }
     reply(Commands.S_A_MUTE_UNMUTE_PLAYER, mute
-        ? t(p.nick + " susturuldu.", p.nick + " has been muted.", p.nick + " wurde stummgeschaltet.")
-        : t(p.nick + " artık konuşabilir.", p.nick + " may talk again.", p.nick + " darf wieder sprechen."));
+        ? p.nick + " susturuldu."
+        : p.nick + " artık konuşabilir.");
   }
 
   /**
@@ -383,7 +374,7 @@ class CommandHandler {
   private Lobby lobbyOption() {
     Lobby l = server.lobby(number("lobi"));
     if (l == null)
-      fail(t("Böyle bir lobi yok: ", "No such lobby: ", "Keine solche Lobby: ") + value("lobi"));
+      fail("Böyle bir lobi yok: " + value("lobi"));
     return l;
   }
 
@@ -397,8 +388,8 @@ class CommandHandler {
     }
     server.listen(title, c, has("baslat"));
     reply(Commands.S_A_SHOW_CHAT, has("baslat")
-        ? t(title + " dinleniyor.", "Listening to " + title + ".", "Sie hören bei " + title + " mit.")
-        : t(title + " artık dinlenmiyor.", "Stopped listening to " + title + ".", "Mithören bei " + title + " beendet."));
+        ? title + " dinleniyor."
+        : title + " artık dinlenmiyor.");
     return true;
   }
 
@@ -428,7 +419,7 @@ class CommandHandler {
       return;
     int table = number("masa");
     if (table < 1 || table > 32767) {
-      fail(t("Böyle bir masa yok: ", "No such table: ", "Kein solcher Tisch: ") + value("masa"));
+      fail("Böyle bir masa yok: " + value("masa"));
       return;
     }
     if (listenTo("/masa=" + table + ":lobi=" + l.number))
@@ -446,14 +437,13 @@ class CommandHandler {
   private void privateTable() {
     Account a = c.account;
     if (!a.privateTable) {
-      fail(t("Özel masanız yok.", "You have no private table.", "Sie haben keinen privaten Tisch."));
+      fail("Özel masanız yok.");
       return;
     }
     Lobby l = c.lobby;
     if (name.equals("/masamiac")) {
       if (a.privateTableOpen) {
-        fail(t("Özel masanız zaten açık: masa ", "Your private table is open already: table ",
-            "Ihr privater Tisch ist schon offen: Tisch ") + a.privateTableID);
+        fail("Özel masanız zaten açık: masa " + a.privateTableID);
         return;
       }
       l.tables.openPrivateTable(c, a.privateTableID, a.tableName, a.maxSpectators, a.tableHidden, a.tableChat, a.spectatorChat);
@@ -466,7 +456,7 @@ class CommandHandler {
     } else if (name.equals("/kick")) {
       String who = arguments.isEmpty() ? null : join(arguments);
       if (who == null)
-        fail(t("Kimi atmak istiyorsunuz?", "Whom do you want to kick?", "Wen wollen Sie hinauswerfen?"));
+        fail("Kimi atmak istiyorsunuz?");
       else
         l.tables.kickFromPrivateTable(c, who);
     }
@@ -504,8 +494,7 @@ class CommandHandler {
         a.autoOpen = false;
     }
     c.send(c.privateTableEvent(998));
-    reply(Commands.S_P_T_PRIVATE_TABLE, t("Özel masanızın ayarları kaydedildi.",
-        "The settings of your private table have been saved.", "Die Einstellungen Ihres privaten Tisches wurden gespeichert."));
+    reply(Commands.S_P_T_PRIVATE_TABLE, "Özel masanızın ayarları kaydedildi.");
   }
 
   /** /gizle, /gizleme: 1121 to the lobby (i0 user id, b0 hiding, b1 0); 1123 to the admin room for an admin. */
@@ -528,8 +517,8 @@ class CommandHandler {
         admin.send(r);
     }
     reply(Commands.S_P_T_PRIVATE_TABLE, hiding
-        ? t("Takma isminiz artık gizli.", "Your nickname is hidden now.", "Ihr Spitzname ist jetzt versteckt.")
-        : t("Takma isminiz artık görünüyor.", "Your nickname is visible now.", "Ihr Spitzname ist jetzt sichtbar."));
+        ? "Takma isminiz artık gizli."
+        : "Takma isminiz artık görünüyor.");
   }
 
   /** /arkadas --ekle|--cikart NICK: 1900 S_P_T_FRIENDS with the list; --bul NICK: where the friend is. */
@@ -543,15 +532,13 @@ class CommandHandler {
       String nick = value("ekle");
       synchronized (server) {
         if (server.findNicknameOwner(nick) == null) {
-          text = t(nick + " adında bir takma isim yok.", "There is no nickname " + nick + ".",
-              "Es gibt keinen Spitznamen " + nick + ".");
+          text = nick + " adında bir takma isim yok.";
         } else if (a.friends.size() >= 100) {
-          text = t("Arkadaş listeniz dolu.", "Your friends list is full.", "Ihre Freundesliste ist voll.");
+          text = "Arkadaş listeniz dolu.";
         } else {
           if (!GameServer.contains(a.friends, nick))
             a.friends.add(nick);
-          text = t(nick + " arkadaş listenize eklendi.", nick + " has been added to your friends.",
-              nick + " wurde zu Ihren Freunden hinzugefügt.");
+          text = nick + " arkadaş listenize eklendi.";
         }
       }
     } else if (value("cikart") != null) {
@@ -559,8 +546,7 @@ class CommandHandler {
       synchronized (server) {
         GameServer.remove(a.friends, nick);
       }
-      text = t(nick + " arkadaş listenizden çıkarıldı.", nick + " has been removed from your friends.",
-          nick + " wurde aus Ihren Freunden entfernt.");
+      text = nick + " arkadaş listenizden çıkarıldı.";
     } else {
       unknown();
       return;

@@ -2,7 +2,7 @@
  * Part of the stand-in game server (see GameServer): one client connection and its thread. It
  * reads the client's events and answers them: handshake, login, nicknames, lobby list and join,
  * chat, player tools, contest, pings and exit; slash commands go to CommandHandler and table
- * events to the lobby's Tables. Texts the server writes are in the client's language (3003 b1).
+ * events to the lobby's Tables.
  */
 package standin;
 
@@ -44,12 +44,10 @@ class PlayerConnection extends Member implements Runnable {
   private final Object writeLock = new Object();
   private boolean outputClosed = false;
 
-  // From 6000 and 3003.
+  // From 6000.
   String uniqueKey;
   String os;
   boolean inExe;
-  /** 0 Turkish, 1 English, 2 German. */
-  int lang = 0;
 
   /** The logged-in user (null before 5001 OK) and the lobby it is in (null if none). */
   Account account;
@@ -245,7 +243,6 @@ class PlayerConnection extends Member implements Runnable {
         selectNickname(e);
         return;
       case 3009:
-        lang = language(e.getByte(0));
         sendLobbyList(lobby != null);
         return;
       case 3008:
@@ -345,15 +342,6 @@ class PlayerConnection extends Member implements Runnable {
     return c;
   }
 
-  /** The text in the client's language. */
-  String t(String tr, String en, String de) {
-    return lang == 1 ? en : lang == 2 ? de : tr;
-  }
-
-  private static int language(int b) {
-    return b >= 0 && b <= 2 ? b : 0;
-  }
-
   static String date(long ms) {
     return new SimpleDateFormat("dd.MM.yyyy HH:mm").format(new Date(ms));
   }
@@ -410,11 +398,9 @@ class PlayerConnection extends Member implements Runnable {
   private void login(NithEvent e) {
     if (account != null)
       return;
-    lang = language(e.getByte(1));
     Account a = server.findAccount(e.getString(0));
     if (a == null || e.getString(1) == null || !loginHash(a.password).equalsIgnoreCase(e.getString(1))) {
-      refuse(NithEvent.LOGIN_BAD, t("Kullanıcı adı ya da şifre yanlış.", "Wrong login or password.",
-          "Benutzername oder Passwort ist falsch."));
+      refuse(NithEvent.LOGIN_BAD, "Kullanıcı adı ya da şifre yanlış.");
       return;
     }
     long now = System.currentTimeMillis();
@@ -424,17 +410,14 @@ class PlayerConnection extends Member implements Runnable {
     }
     long until = Math.max(a.bannedUntil, computerBan == null ? 0 : computerBan.longValue());
     if (until > now) {
-      String reason = a.bannedUntil > now && a.banReason != null ? " " + t("Sebep: ", "Reason: ", "Grund: ") + a.banReason : "";
-      refuse(NithEvent.PLAYER_BANNED_TEMP, t("Oyundan " + date(until) + " tarihine kadar yasaklandınız.",
-          "You are banned from the game until " + date(until) + ".",
-          "Sie sind bis " + date(until) + " vom Spiel ausgeschlossen.") + reason);
+      String reason = a.bannedUntil > now && a.banReason != null ? " Sebep: " + a.banReason : "";
+      refuse(NithEvent.PLAYER_BANNED_TEMP, "Oyundan " + date(until) + " tarihine kadar yasaklandınız." + reason);
       return;
     }
 
     PlayerConnection old = server.findByLogin(a.login);
     if (old != null)
-      old.kick(old.t("Bu hesapla başka bir yerden oyuna girildi.", "Someone logged in with this account elsewhere.",
-          "Mit diesem Konto hat sich jemand anderswo angemeldet."));
+      old.kick("Bu hesapla başka bir yerden oyuna girildi.");
 
     synchronized (server) {
       account = a;
@@ -783,9 +766,7 @@ class PlayerConnection extends Member implements Runnable {
   /** 3014 (s0 about whom, s1 text) -> 1040 (s0 thanks) and 2026 to the admins (s0 "nick|whom: text"). */
   private void complain(NithEvent e) {
     NithEvent r = new NithEvent(1040);
-    r.setString(0, t("Şikayetiniz yöneticilere iletildi. Teşekkür ederiz.",
-        "Your complaint has been passed on to the admins. Thank you.",
-        "Ihre Beschwerde wurde an die Administratoren weitergeleitet. Vielen Dank."));
+    r.setString(0, "Şikayetiniz yöneticilere iletildi. Teşekkür ederiz.");
     send(r);
     NithEvent a = new NithEvent(2026);
     a.setString(0, nick + "|" + e.getString(0) + ": " + e.getString(1));
@@ -822,24 +803,21 @@ class PlayerConnection extends Member implements Runnable {
     Lobby l = p == null ? null : p.lobby;
     if (p == null) {
       code[0] = NithEvent.PLAYER_NOT_FOUND;
-      return t(who + " adlı oyuncu oyunda değil.", "The player " + who + " is not online.",
-          "Der Spieler " + who + " ist nicht online.");
+      return who + " adlı oyuncu oyunda değil.";
     }
     if (l == null) {
       code[0] = NithEvent.PLAYER_NOT_AVAILABLE;
-      return t(p.nick + " şu anda bir lobide değil.", p.nick + " is not in a lobby at the moment.",
-          p.nick + " ist zurzeit in keiner Lobby.");
+      return p.nick + " şu anda bir lobide değil.";
     }
     if (p.account.hiding && !admin) {
       code[0] = NithEvent.PLAYER_HIDING;
-      return t(p.nick + " kendini gizliyor.", p.nick + " is hiding.", p.nick + " hat sich versteckt.");
+      return p.nick + " kendini gizliyor.";
     }
     code[0] = NithEvent.PLAYER_FOUND;
     String tableList = p.tableList();
-    String text = t(p.nick + " " + l.name + " lobisinde.", p.nick + " is in the lobby " + l.name + ".",
-        p.nick + " ist in der Lobby " + l.name + ".");
+    String text = p.nick + " " + l.name + " lobisinde.";
     if (tableList.length() > 0)
-      text += t(" Masalar: ", " Tables: ", " Tische: ") + tableList + ".";
+      text += " Masalar: " + tableList + ".";
     return text;
   }
 
@@ -853,7 +831,7 @@ class PlayerConnection extends Member implements Runnable {
   }
 
   /** For admins (/a.o.bilgi): who the player is and where. */
-  String info(PlayerConnection asker) {
+  String info() {
     Account a = account;
     Lobby l = lobby;
     String ip = socket.getInetAddress() == null ? "?" : socket.getInetAddress().getHostAddress();
@@ -863,17 +841,17 @@ class PlayerConnection extends Member implements Runnable {
     if (a.premium)
       paid.add("premium");
     if (a.privateTable)
-      paid.add(asker.t("özel masa", "private table", "privater Tisch"));
-    return nick + " (" + a.login + ", " + asker.t("no ", "id ", "Nr. ") + userID + "): "
-        + asker.t("lobi ", "lobby ", "Lobby ") + (l == null ? "-" : l.name)
-        + asker.t(", masalar ", ", tables ", ", Tische ") + (tableList().length() == 0 ? "-" : tableList())
-        + asker.t(", puan ", ", rating ", ", Wertung ") + rating
-        + asker.t(", oyun ", ", games ", ", Spiele ") + ratedGames
+      paid.add("özel masa");
+    return nick + " (" + a.login + ", no " + userID + "): "
+        + "lobi " + (l == null ? "-" : l.name)
+        + ", masalar " + (tableList().length() == 0 ? "-" : tableList())
+        + ", puan " + rating
+        + ", oyun " + ratedGames
         + (paid.isEmpty() ? "" : ", " + paid)
-        + asker.t("; bağlandı ", "; connected ", "; verbunden ") + date(connectedAt)
+        + "; bağlandı " + date(connectedAt)
         + ", " + ip + ", " + os + ", " + (inExe ? "exe" : "applet")
-        + asker.t(", anahtar ", ", key ", ", Schlüssel ") + uniqueKey
-        + (a.serverMuted ? asker.t(", susturuldu", ", muted", ", stummgeschaltet") : "")
-        + (a.hiding ? asker.t(", gizli", ", hidden", ", versteckt") : "");
+        + ", anahtar " + uniqueKey
+        + (a.serverMuted ? ", susturuldu" : "")
+        + (a.hiding ? ", gizli" : "");
   }
 }
