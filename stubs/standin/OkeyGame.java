@@ -1,8 +1,7 @@
 /*
  * Part of the stand-in game server (see GameServer): one Okey game at a table, without the
- * network: the shuffle and the deal, the turns, the indicator, the points, the check of a finished
- * hand and the moves of the stand-in (computer) player. Tables holds the table's lock around every
- * call and tells the clients.
+ * network: the shuffle and the deal, the turns, the indicator, the points and the check of a
+ * finished hand. Tables holds the table's lock around every call and tells the clients.
  *
  * Tiles are numbered as the client numbers them: (suit - 1) * 13 + face, 1..52 (suits red, yellow,
  * blue, black), and 53 for the two false okeys. The okey is the tile after the indicator in its suit
@@ -376,73 +375,5 @@ final class OkeyGame {
         return true;
     }
     return false;
-  }
-
-  /** How a finished hand of 14 tiles lies: its pairs, else its groups (null if not finished). */
-  static List<List<Integer>> arrangement(List<Integer> tiles, int okey) {
-    List<List<Integer>> pairs = pairs(tiles, okey);
-    return pairs != null ? pairs : groups(tiles, okey);
-  }
-
-  // The stand-in player.
-
-  /** It takes the previous seat's discard only when that lets it finish. */
-  boolean computerTakesDiscard(int seat) {
-    int tile = discardPile((seat + 3) % 4, 0);
-    if (tile <= 0)
-      return false;
-    List<Integer> rack = new ArrayList<Integer>(racks.get(seat));
-    rack.add(tile);
-    return bestFinish(rack) > 0;
-  }
-
-  /** The tile the seat (holding 15) can finish with, the best finish first, or -1. */
-  int computerFinishTile(int seat) {
-    return bestFinish(racks.get(seat));
-  }
-
-  private int bestFinish(List<Integer> rack) {
-    int best = -1, bestType = -1;
-    for (int tile : new ArrayList<Integer>(rack)) {
-      List<Integer> rest = new ArrayList<Integer>(rack);
-      rest.remove(Integer.valueOf(tile));
-      int type = finishType(rest, tile, okey);
-      if (type > bestType) {
-        bestType = type;
-        best = tile;
-      }
-    }
-    return best;
-  }
-
-  /** The tile it discards: the one with the fewest neighbours in its rack, never an okey. */
-  int computerDiscard(int seat) {
-    List<Integer> rack = racks.get(seat);
-    int choice = -1, fewest = Integer.MAX_VALUE;
-    for (int i = 0; i < rack.size(); i++) {
-      int tile = rack.get(i);
-      if (tile == okey)
-        continue;
-      int value = tile == FALSE_OKEY ? okey : tile;
-      int neighbours = 0;
-      for (int j = 0; j < rack.size(); j++) {
-        int other = rack.get(j);
-        if (j == i || other == okey)
-          continue;
-        int otherValue = other == FALSE_OKEY ? okey : other;
-        int apart = Math.abs(face(value) - face(otherValue));
-        if (otherValue == value)
-          neighbours += 2;
-        else if (suit(otherValue) == suit(value) && apart <= 2)
-          neighbours += 3 - apart;
-        else if (face(otherValue) == face(value))
-          neighbours += 2;
-      }
-      if (neighbours < fewest) {
-        fewest = neighbours;
-        choice = tile;
-      }
-    }
-    return choice >= 0 ? choice : rack.get(0);
   }
 }

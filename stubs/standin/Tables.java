@@ -43,7 +43,8 @@ public class Tables {
   private static final int MAX_WATCHERS = 100;
   /** The points panel shows at most 31 rounds of one 1230 (1 + 4 bytes each, 127 bytes at most). */
   private static final int MAX_ROUNDS = 31;
-  private static final int ELO_K = 16;
+  /** The rating a rated game's winner gains and every other player loses. */
+  private static final int RATING_CHANGE = 10;
 
   private final LobbyRoom lobby;
   private final Map<Integer, Table> tables = new ConcurrentHashMap<Integer, Table>();
@@ -1037,7 +1038,7 @@ public class Tables {
     schedule(t);
   }
 
-  /** The stand-in player's move: it draws (1654), then finishes (1658) if it can, else discards (1653). */
+  /** The stand-in player's move: it draws from the centre (1654) and discards the drawn tile (1653); the starter its last tile. */
   private void computerMove(Table t) {
     OkeyGame g = t.game;
     if (g == null || g.handOver)
@@ -1048,52 +1049,14 @@ public class Tables {
       return;
     }
     if (!g.drawn) {
-      boolean fromPrevious = g.computerTakesDiscard(seat);
-      g.draw(seat, fromPrevious);
-      toTable(t, event(1654, t.id, seat, fromPrevious ? 1 : 0));
+      g.draw(seat, false);
+      toTable(t, event(1654, t.id, seat, 0));
     }
-    int last = g.computerFinishTile(seat);
-    if (last > 0) {
-      List<Integer> rest = new ArrayList<Integer>(g.racks.get(seat));
-      rest.remove(Integer.valueOf(last));
-      List<Integer> tiles = new ArrayList<Integer>();
-      int[] xs = new int[14];
-      int secondRow = layOut(OkeyGame.arrangement(rest, g.okey), tiles, xs);
-      finish(t, seat, last, secondRow, tiles, xs);
-      return;
-    }
-    int tile = g.computerDiscard(seat);
+    List<Integer> rack = g.racks.get(seat);
+    int tile = rack.get(rack.size() - 1);
     g.discard(seat, tile);
     toTable(t, event(1653, t.id, seat, tile));
     nextTurn(t);
-  }
-
-  /**
-   * Lays a finished hand's groups on the rack's two rows of 12 places, 30 pixels apart, a place
-   * free between groups: fills tiles in row order and their x offsets; returns the second row's
-   * first index.
-   */
-  private static int layOut(List<List<Integer>> groups, List<Integer> tiles, int[] xs) {
-    int row = 0, place = 0, secondRow = -1;
-    for (List<Integer> group : groups) {
-      if (row == 0 && place > 0 && place + group.size() > 12) {
-        row = 1;
-        place = 0;
-      }
-      for (int tile : group) {
-        if (row == 0 && place == 12) {
-          row = 1;
-          place = 0;
-        }
-        if (row == 1 && secondRow < 0)
-          secondRow = tiles.size();
-        xs[tiles.size()] = place * 30;
-        tiles.add(tile);
-        place++;
-      }
-      place++;
-    }
-    return secondRow < 0 ? tiles.size() : secondRow;
   }
 
   /** After a discard: the next seat's turn, or a drawn hand (1659) when the centre is empty. */
@@ -1236,30 +1199,23 @@ public class Tables {
   // Ratings.
 
   /**
-   * The players' new ratings at the end of a rated game: Elo between every two players (K 16), the
-   * fewer points left the better; places and rated games counted. False with fewer than two players.
+   * The players' new ratings at the end of a rated game: the winners gain RATING_CHANGE, the others
+   * lose it; places and rated games counted. False with fewer than two players.
    */
   private static boolean rate(Table t, int[] before, int[] after) {
     if (t.players() < 2)
       return false;
     int[] points = t.game.points;
-    for (int s = 0; s < 4; s++)
-      before[s] = t.seats[s] == null ? 0 : t.seats[s].rating;
     for (int s = 0; s < 4; s++) {
       Member m = t.seats[s];
       if (m == null)
         continue;
-      double change = 0;
       int place = 1;
-      for (int o = 0; o < 4; o++) {
+      for (int o = 0; o < 4; o++)
         if (points[o] < points[s])
           place++;
-        if (o == s || t.seats[o] == null)
-          continue;
-        double score = points[s] < points[o] ? 1 : points[s] == points[o] ? 0.5 : 0;
-        change += eloChange(before[s], before[o], score);
-      }
-      after[s] = Math.max(1, before[s] + (int) Math.round(change));
+      before[s] = m.rating;
+      after[s] = Math.max(1, m.rating + (points[s] <= 0 ? RATING_CHANGE : -RATING_CHANGE));
       m.rating = after[s];
       m.ratedGames++;
       m.places[place - 1]++;
@@ -1268,34 +1224,19 @@ public class Tables {
   }
 
   /**
-   * Leaving a rated game that can no longer be cancelled counts as fourth place against the other
-   * players: the old and new rating, or null when it costs nothing.
+   * Leaving a rated game that can no longer be cancelled loses it (fourth place): the old and new
+   * rating, or null when it costs nothing.
    */
   private static int[] ratingPenalty(Table t, int seat) {
     OkeyGame g = t.game;
     Member m = t.seats[seat];
-    if (g == null || !g.rated || g.cancellable())
-      return null;
-    double change = 0;
-    boolean others = false;
-    for (int s = 0; s < 4; s++) {
-      if (s == seat || t.seats[s] == null)
-        continue;
-      change += eloChange(m.rating, t.seats[s].rating, 0);
-      others = true;
-    }
-    if (!others)
+    if (g == null || !g.rated || g.cancellable() || t.players() < 2)
       return null;
     int old = m.rating;
-    m.rating = Math.max(1, old + (int) Math.round(change));
+    m.rating = Math.max(1, old - RATING_CHANGE);
     m.ratedGames++;
     m.places[3]++;
     return new int[] {old, m.rating};
-  }
-
-  private static double eloChange(int rating, int otherRating, double score) {
-    double expected = 1 / (1 + Math.pow(10, (otherRating - rating) / 400.0));
-    return ELO_K * (score - expected);
   }
 
   // Events.
