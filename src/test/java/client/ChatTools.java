@@ -1,16 +1,8 @@
 package client;
 
-import client.gui.IrcPrivateChatPanel;
-import client.gui.MessageDialog;
 import client.gui.nith.ChatPanel;
-import client.gui.nith.NithChatArea;
-import client.gui.nith.NithIRCTabPanelItem;
-import client.gui.nith.NithLabel;
 import client.gui.nith.NithListItem;
-import client.gui.nith.NithMenuBar;
 import client.gui.nith.PlayerListItem;
-
-import common.NithEvent;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
@@ -19,31 +11,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-/** Test helper for the lobby's chat and player tools: chat lines, clicks at a point, what a Bot got. */
+/** Test helper for the lobby's chat and player tools: clicks at a point, the chat's tools, the player list. */
 class ChatTools {
 
   static ClientContextManager cm() {
     return ClientContextManager.getClientContextManager();
-  }
-
-  /** The lines of the chat as shown: "login > text", or the text of a system line. */
-  static List<String> lines(ChatPanel chat) {
-    Vector<?> v = ((NithChatArea) Gui.field(chat, "chatArea")).lineVector;
-    List<String> list = new ArrayList<String>();
-    synchronized (v) {
-      for (Object line : v)
-        list.add(Gui.<String>field(line, "login") + Gui.<String>field(line, "message"));
-    }
-    return list;
-  }
-
-  static void waitLine(ChatPanel chat, String line) {
-    Gui.waitFor(line, () -> lines(chat).contains(line));
-  }
-
-  static void say(ChatPanel chat, String text) {
-    Gui.type(chat.getInputText(), text);
-    Gui.pressEnter(chat.getInputText());
   }
 
   /** A press and release of the button (1 or 3) at the point, with the click count. */
@@ -92,46 +64,6 @@ class ChatTools {
     for (Object o : rows())
       list.add(((NithListItem) o).getLeftString());
     return list;
-  }
-
-  /** An item of a menu of the bottom bar (BottomMenuPanel): the menu's button, then the item. */
-  static void menuItem(Object bar, String menu, String item) {
-    Object m = Gui.field(bar, menu);
-    for (Object b : Gui.<NithMenuBar>field(bar, "nithMenuBar1").items)
-      if (Gui.field(b, "menu") == m)
-        Gui.click((Component) b);
-    Component mi = Gui.field(bar, item);
-    Gui.waitFor(item, () -> mi.isShowing());
-    Gui.click(mi);
-  }
-
-  /** The chat of the player's private tab, waiting for it. */
-  static ChatPanel privateChat(String login) {
-    Gui.waitFor("the tab of " + login, () -> tab(login) != null);
-    return ((IrcPrivateChatPanel) tab(login).getContainer()).getChatPanel();
-  }
-
-  static NithIRCTabPanelItem tab(String label) {
-    NithIRCTabPanelItem t;
-    for (int i = 0; (t = cm().getIRCTabPanel().getIrcTabPanelAt(i)) != null; i++)
-      if (t.getLabel().equals(label))
-        return t;
-    return null;
-  }
-
-  /** The text of the showing message window, which is then closed. */
-  static String message() {
-    MessageDialog d = Gui.waitFind(MessageDialog.class);
-    String text = ((NithLabel) Gui.field(d, "message")).getText();
-    Gui.onEventThread(() -> d.closeDialog());
-    return text;
-  }
-
-  static NithEvent event(int type, String... strings) {
-    NithEvent e = new NithEvent(type);
-    for (int i = 0; i < strings.length; i++)
-      e.setString(i, strings[i]);
-    return e;
   }
 
   static void set(Object o, String name, Object value) {

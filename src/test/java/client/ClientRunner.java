@@ -61,17 +61,4 @@ public class ClientRunner {
     else
       java.nio.file.Files.write(f.toPath(), saved);
   }
-
-  /** Refuses System.exit (the client's exit), remembering its status; set it with System.setSecurityManager. */
-  public static class NoExit extends SecurityManager {
-    public volatile Integer status;
-
-    public void checkPermission(java.security.Permission p) {
-    }
-
-    public void checkExit(int s) {
-      status = s;
-      throw new SecurityException("exit " + s);
-    }
-  }
 }

@@ -1,6 +1,7 @@
 package client;
 
 import static client.ChatTools.*;
+import static client.Panels.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,15 +50,15 @@ public class LobbyChatTest {
   public void a_linesReachTheOtherGoldMember() throws Exception {
     sayNow("merhaba");
     assertEquals(cm().getMyPlayer().getUserID(), ayse.waitFor(1003, e -> "merhaba".equals(e.getString(1))).getInt(0));
-    ayse.send(event(3010, "selam Ali"));
-    waitLine(chat, "Ayse > selam Ali");
+    ayse.send(event(3010, 0, "selam Ali"));
+    waitForLine(chat, "Ayse > selam Ali");
   }
 
   @Test
   public void b_aSecondLineWithinThreeSecondsWaits() throws Exception {
     sayNow("bir");
     say(chat, "iki");
-    waitLine(chat, ">>Yeni bir mesaj yazmak için 3 saniye bekleyiniz.");
+    waitForLine(chat, ">>Yeni bir mesaj yazmak için 3 saniye bekleyiniz.");
     assertEquals("iki", chat.getInputText().getText());
     set(chat, "lastTimeMessage", System.currentTimeMillis() - 3001);
     Gui.pressEnter(chat.getInputText());
@@ -113,7 +114,7 @@ public class LobbyChatTest {
     opened.delete();
     tool(chat, 8);
     sayNow("www.example.com");
-    waitLine(chat, "Ali > www.example.com");
+    waitForLine(chat, "Ali > www.example.com");
     Component area = Gui.field(chat, "chatArea");
     for (int x = 5; x < 300 && !opened.exists(); x += 4)
       click(area, x, 15, 1, 1);
@@ -125,15 +126,15 @@ public class LobbyChatTest {
   public void f_aMutedPlayerIsNotHeardTillUnmuted() throws Exception {
     menu("Ayse", "muteMI");
     Gui.waitFor("the mute", () -> cm().isInMuteList("Ayse"));
-    ayse.send(event(3010, "duymayacaksin"));
-    NithEvent avatar = event(3021);
+    ayse.send(event(3010, 0, "duymayacaksin"));
+    NithEvent avatar = event(3021, 0);
     avatar.setByte(0, 3);
     ayse.send(avatar);
     Gui.waitFor("the lines before", () -> cm().getPlayerFromLobbyByLogin("Ayse").getImageIndex() == 3);
     menu("Ayse", "muteMI");
     Gui.waitFor("the unmute", () -> !cm().isInMuteList("Ayse"));
-    ayse.send(event(3010, "duyacaksin"));
-    waitLine(chat, "Ayse > duyacaksin");
-    assertFalse(lines(chat).contains("Ayse > duymayacaksin"));
+    ayse.send(event(3010, 0, "duyacaksin"));
+    waitForLine(chat, "Ayse > duyacaksin");
+    assertFalse(lines(chat).toString().contains("duymayacaksin"));
   }
 }

@@ -93,6 +93,8 @@ public class LobbySessionTest {
     Gui.waitFind(LobbyCenterPanel.class);
     Gui.waitFor("the lobby's data", () -> cm().getTableFromLobby(ayseTable) != null);
     assertNotNull(cm().getPlayerFromLobbyByLogin("Ayse"));
+    assertEquals("Ali", cm().getMyPlayer().getLogin());
+    assertEquals(cm().getMyPlayer(), cm().getPlayerFromLobbyByLogin("Ali"));
     assertTrue(SwingUtilities.isDescendingFrom(cm().getTableFromLobby(ayseTable).getContainer(), cm().getTablePanel()));
   }
 
@@ -149,18 +151,17 @@ public class LobbySessionTest {
   public void f_exitClosesTheProgram() throws Exception {
     ClientRunner.enterLobby("ali", "ali123", 0);
     int ali = cm().getMyPlayer().getUserID();
-    final ClientRunner.NoExit noExit = new ClientRunner.NoExit();
-    System.setSecurityManager(noExit);
+    Launched.refuseExit();
     try {
       long start = System.currentTimeMillis();
       exitMenu("exitMI");
-      Gui.waitFor("the program to exit", () -> noExit.status != null);
+      Gui.waitFor("the program to exit", () -> Launched.exitStatus != null);
       assertTrue("on the server's answer, not the closing thread's 5 s", System.currentTimeMillis() - start < 4000);
-      assertEquals(0, noExit.status.intValue());
+      assertEquals(0, Launched.exitStatus.intValue());
       assertFalse(frame.isShowing());
       ayse.waitFor(1014, e -> e.getInt(0) == ali && e.getByte(0) == 0);
     } finally {
-      System.setSecurityManager(null);
+      Launched.allowExit();
       cm().stopClosingThread();
     }
   }

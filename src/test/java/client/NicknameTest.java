@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import client.gui.ListLobbyDialog;
 import client.gui.LoginPanel;
-import client.gui.MessageDialog;
 import client.gui.NickNameDialog;
 import client.gui.NickNamePanel;
 import client.gui.nith.NithButton;
@@ -71,15 +70,6 @@ public class NicknameTest {
     return dialog;
   }
 
-  /** The text of the message window that comes up, which is then closed. */
-  private static String message() {
-    final MessageDialog m = Gui.waitFind(MessageDialog.class);
-    String text = ((NithLabel) Gui.field(m, "message")).getText();
-    Gui.click(m.button1);
-    Gui.waitFor("the message to close", () -> !m.isShowing());
-    return text;
-  }
-
   private static void waitForLabel(final int slot, final String label) {
     Gui.waitFor("slot " + slot + " to show " + label, () -> label.equals(labels()[slot]) && slots()[slot].isEnabled());
   }
@@ -121,7 +111,7 @@ public class NicknameTest {
         {"Ali_1", ClientContextManager.formatString("nickname.error.illegal_character", 2, new Object[] {"_"})}};
     for (String[] c : cases) {
       NickNameDialog dialog = edit(2, c[0]);
-      assertEquals(c[0], c[1], message());
+      assertEquals(c[0], c[1], Panels.message());
       assertTrue(dialog.isShowing());
       Gui.click(dialog.button2);
     }
@@ -132,9 +122,9 @@ public class NicknameTest {
   public void e_theServersRefusalsAreShown() {
     String taken = ClientContextManager.formatString("nickname.error.already_registered", 2, new Object[] {"Aysegul"});
     edit(2, "Aysegul");
-    assertEquals(taken, message());
+    assertEquals(taken, Panels.message());
     edit(1, "Aysegul");
-    assertEquals(taken, message());
+    assertEquals(taken, Panels.message());
     waitForLabel(1, "AliKaya");
     assertArrayEquals(new String[] {"Ali", "AliKaya", "", "", ""}, labels());
   }

@@ -1,6 +1,7 @@
 package client;
 
 import static client.ChatTools.*;
+import static client.Panels.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,7 +35,8 @@ public class OptionsTest {
     Gui.click(Gui.field(chatOptions, "closeAllChatGeneral"));
     Gui.click(Gui.field(chatOptions, "needAuthorization4ChatPrivate"));
     Gui.click(chatOptions.button1);
-    menuItem(lobby.bottomMenuPanel, "islemlerMenu", "generalOptionsItem");
+    openMenu(lobby.bottomMenuPanel, "islemlerMenu");
+    Gui.click(Gui.field(lobby.bottomMenuPanel, "generalOptionsItem"));
     GeneralOptionsDialog general = Gui.waitFind(GeneralOptionsDialog.class);
     Gui.click(Gui.field(general, "showJoinLeftMsgsCheckbox"));
     Gui.click(Gui.field(general, "nicknameSelectionChecbox"));

@@ -61,11 +61,16 @@ public class Panels {
   }
 
   private static ChatPanel findTab(String label) {
+    NithIRCTabPanelItem t = tabItem(label);
+    return t != null && t.getContainer() instanceof IrcPrivateChatPanel ? ((IrcPrivateChatPanel) t.getContainer()).getChatPanel() : null;
+  }
+
+  /** The tab (or window) with this label, or null. */
+  public static NithIRCTabPanelItem tabItem(String label) {
     Vector<?> tabs = Gui.field(ClientContextManager.getClientContextManager().getIRCTabPanel(), "tabs");
     synchronized (tabs) {
       for (Object t : tabs)
-        if (((NithIRCTabPanelItem) t).getLabel().equalsIgnoreCase(label) && ((NithIRCTabPanelItem) t).getContainer() instanceof IrcPrivateChatPanel)
-          return ((IrcPrivateChatPanel) ((NithIRCTabPanelItem) t).getContainer()).getChatPanel();
+        if (((NithIRCTabPanelItem) t).getLabel().equalsIgnoreCase(label)) return (NithIRCTabPanelItem) t;
     }
     return null;
   }

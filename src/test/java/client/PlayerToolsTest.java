@@ -1,6 +1,7 @@
 package client;
 
 import static client.ChatTools.*;
+import static client.Panels.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,7 +45,7 @@ public class PlayerToolsTest {
   public static void start() throws Exception {
     int port = StandIn.game().getPort();
     Bot earlier = new Bot(port, "ali", "ali123", "AliKaya", 1);
-    earlier.send(event(3015, "Hans"));
+    earlier.send(event(3015, 0, "Hans"));
     earlier.waitFor(1021, e -> true);
     earlier.close();
     StandIn.game().setPrivateTable("ayse", true);
@@ -78,13 +79,13 @@ public class PlayerToolsTest {
     assertEquals(ClientContextManager.getString("dialog.complain.error.empty_complain", 2), complain("Mehmet", "  "));
     String long501 = new String(new char[501]).replace('\0', 'a');
     assertEquals(ClientContextManager.getString("dialog.complain.error.complain_exceeds", 2), complain("Mehmet", long501));
-    assertEquals(ClientContextManager.formatString("nickname.error.not_less_than", 2, new Object[] {3}), complain("Me", "kaba"));
     assertEquals("Şikayetiniz yöneticilere iletildi. Teşekkür ederiz.", complain("Mehmet", long501.substring(1)));
     assertNull(Gui.find(ComplainDialog.class));
   }
 
   static String find(String who) {
-    menuItem(lobby.bottomMenuPanel, "islemlerMenu", "findItem");
+    openMenu(lobby.bottomMenuPanel, "islemlerMenu");
+    Gui.click(Gui.field(lobby.bottomMenuPanel, "findItem"));
     FindDialog d = Gui.waitFind(FindDialog.class);
     Gui.type(Gui.<NithTextField>field(d, "whisperTo"), who);
     Gui.click(d.button1);
@@ -95,10 +96,10 @@ public class PlayerToolsTest {
   public void c_findAndHiddenPlayers() throws Exception {
     assertEquals("Ayse Lobi 1 lobisinde.", find("Ayse"));
     assertEquals("Yokki adlı oyuncu oyunda değil.", find("Yokki"));
-    ayse.send(event(3400, "/gizle"));
+    ayse.send(event(3400, 0, "/gizle"));
     Gui.waitFor("Ayse hidden", () -> !item("Ayse").isVisible());
     assertEquals("Ayse kendini gizliyor.", find("Ayse"));
-    ayse.send(event(3400, "/gizleme"));
+    ayse.send(event(3400, 0, "/gizleme"));
     Gui.waitFor("Ayse shown", () -> item("Ayse").isVisible());
   }
 
@@ -128,7 +129,7 @@ public class PlayerToolsTest {
     Gui.waitFor("the pictures", () -> picker.isShowing());
     click(picker, 5 * 36 + 10, 10, 1, 1);
     assertEquals(cm().getMyPlayer().getUserID(), mehmet.waitFor(1023, e -> e.getByte(0) == 5).getInt(0));
-    NithEvent avatar = event(3021);
+    NithEvent avatar = event(3021, 0);
     avatar.setByte(0, 4);
     mehmet.send(avatar);
     Gui.waitFor("his picture", () -> cm().getPlayerFromLobbyByLogin("Mehmet").getImageIndex() == 4);

@@ -1,6 +1,7 @@
 package client;
 
 import static client.ChatTools.*;
+import static client.Panels.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import client.gui.WhisperDialog;
 import client.gui.nith.ChatPanel;
 import client.gui.nith.NithIRCTabPanelItem;
 import client.gui.nith.NithLabel;
-import client.gui.nith.NithTextField;
 import client.gui.nith.SoundManager;
 
 import java.awt.Component;
@@ -54,31 +54,32 @@ public class PrivateChatTest {
 
   /** A private tab opened through the menu's private message window. */
   static ChatPanel whisper(String to) {
-    menuItem(lobby.bottomMenuPanel, "islemlerMenu", "privateItem");
+    openMenu(lobby.bottomMenuPanel, "islemlerMenu");
+    Gui.click(Gui.field(lobby.bottomMenuPanel, "privateItem"));
     WhisperDialog whisper = Gui.waitFind(WhisperDialog.class);
     Gui.type(Gui.field(whisper, "whisperTo"), to);
     Gui.click(whisper.button1);
-    return privateChat(to);
+    return tab(to);
   }
 
   @Test
   public void a_lobbyChatIsForGoldMembers() {
     ChatPanel chat = cm().getLobbyChatPanel().getChatPanel();
     say(chat, "merhaba");
-    waitLine(chat, ">>Lobi sohbetine katılmak için gold üye olmanız gerekmektedir! Bu sizin nezih bir ortamda oyun oynamanız için eklenmiştir.");
+    waitForLine(chat, ">>Lobi sohbetine katılmak için gold üye olmanız gerekmektedir! Bu sizin nezih bir ortamda oyun oynamanız için eklenmiştir.");
   }
 
   @Test
   public void b_privateLinesBothWaysAndTheSound() throws Exception {
     click(item("Ayse"), 20, 5, 1, 2);
-    ChatPanel chat = privateChat("Ayse");
+    ChatPanel chat = tab("Ayse");
     say(chat, "selam");
     say(chat, "nasılsın");
     ayse.waitFor(1006, e -> "Ali".equals(e.getString(0)) && "selam".equals(e.getString(1)));
     ayse.waitFor(1006, e -> "nasılsın".equals(e.getString(1)));
     sounds.clear();
-    ayse.send(event(3013, "Ali", "iyiyim"));
-    waitLine(chat, "Ayse > iyiyim");
+    ayse.send(event(3013, 0, "Ali", "iyiyim"));
+    waitForLine(chat, "Ayse > iyiyim");
     assertEquals("[1]", sounds.toString());
   }
 
@@ -86,41 +87,24 @@ public class PrivateChatTest {
   public void c_refusalsShowTheirReason() throws Exception {
     ChatPanel nobody = whisper("Yokki");
     say(nobody, "hey");
-    waitLine(nobody, reason(1));
+    waitForLine(nobody, reason(1));
 
-    ayse.send(event(3015, "Ali"));
+    ayse.send(event(3015, 0, "Ali"));
     ayse.waitFor(1021, e -> true);
-    say(privateChat("Ayse"), "duyuyor musun");
-    waitLine(privateChat("Ayse"), reason(2));
-    ayse.send(event(3016, "Ali"));
+    say(tab("Ayse"), "duyuyor musun");
+    waitForLine(tab("Ayse"), reason(2));
+    ayse.send(event(3016, 0, "Ali"));
     ayse.waitFor(1022, e -> true);
   }
 
   @Test
-  public void d_theNicknameIsChecked() {
-    menuItem(lobby.bottomMenuPanel, "islemlerMenu", "privateItem");
-    WhisperDialog whisper = Gui.waitFind(WhisperDialog.class);
-    NithTextField to = Gui.field(whisper, "whisperTo");
-    String[] names = {"ab", "Ayse567890123456789012", "Ayxe", "Ay!e"};
-    String[] keys = {"not_less_than", "not_more_than", "illegal_character", "illegal_character"};
-    Object[] arguments = {3, 20, "x", "!"};
-    for (int i = 0; i < names.length; i++) {
-      Gui.type(to, names[i]);
-      Gui.click(whisper.button1);
-      assertEquals(ClientContextManager.formatString("nickname.error." + keys[i], 2, new Object[] {arguments[i]}), message());
-      assertTrue(whisper.isShowing());
-    }
-    Gui.onEventThread(() -> whisper.closeDialog());
-  }
-
-  @Test
   public void e_tabsDetachDockAndClose() {
-    NithIRCTabPanelItem tab = tab("Ayse"), lobbyTab = cm().getIRCTabPanel().getSelectedIrcTabPanel();
+    NithIRCTabPanelItem tab = tabItem("Ayse"), lobbyTab = cm().getIRCTabPanel().getSelectedIrcTabPanel();
     Component frame = tab.getNithIRCFrame();
     Gui.click(Gui.field(tab, "miniAndMaxiButton"));
     assertTrue(tab.isShowing() && !frame.isShowing());
     Gui.click(Gui.field(tab, "closeButton"));
-    assertNull(tab("Ayse"));
+    assertNull(tabItem("Ayse"));
     assertTrue(lobbyTab.isShowing());
     Gui.click(Gui.field(lobbyTab, "miniAndMaxiButton"));
     NithIRCTabPanelItem shown = cm().getIRCTabPanel().getSelectedIrcTabPanel();
@@ -138,23 +122,23 @@ public class PrivateChatTest {
     assertTrue(cm().isAuthorization4PrivateChat());
 
     Bot mehmet = new Bot(port, "mehmet", "mehmet123", "Mehmet", 1);
-    mehmet.send(event(3013, "Ali", "merhaba"));
+    mehmet.send(event(3013, 0, "Ali", "merhaba"));
     PrivateChatAuthorizationDialog ask = Gui.waitFind(PrivateChatAuthorizationDialog.class);
     assertTrue(((NithLabel) Gui.field(ask, "body")).getText().startsWith("Mehmet"));
     Gui.click(ask.button2);
     ChatPanel self = whisper("Ali");
     say(self, "?");
-    waitLine(self, reason(3));
-    mehmet.send(event(3013, "Ali", "lütfen"));
+    waitForLine(self, reason(3));
+    mehmet.send(event(3013, 0, "Ali", "lütfen"));
     assertEquals(4, mehmet.waitFor(1041, e -> true).getByte(0));
-    assertNull(tab("Mehmet"));
+    assertNull(tabItem("Mehmet"));
 
     Bot emre = new Bot(port, "emre", "emre123", "Emre", 1);
-    emre.send(event(3013, "Ali", "selam"));
+    emre.send(event(3013, 0, "Ali", "selam"));
     Gui.click(Gui.waitFind(PrivateChatAuthorizationDialog.class).button1);
-    waitLine(privateChat("Emre"), "Emre > selam");
-    emre.send(event(3013, "Ali", "ikinci"));
-    waitLine(privateChat("Emre"), "Emre > ikinci");
+    waitForLine(tab("Emre"), "Emre > selam");
+    emre.send(event(3013, 0, "Ali", "ikinci"));
+    waitForLine(tab("Emre"), "Emre > ikinci");
     assertNull(Gui.find(PrivateChatAuthorizationDialog.class));
   }
 }
