@@ -46,11 +46,15 @@ public abstract class Table {
     }
 
     /**
-     * A lobby table's item caches option texts and the seat buttons' enabled state, so it is
-     * refreshed here.
+     * The new values are taken into the options object the table keeps, which a table window's
+     * board, options tab and points panel hold. A lobby table's item caches option texts and the
+     * seat buttons' enabled state, so it is refreshed here.
      */
     public void setTableOptions(TableOptions options) {
-        tableOptions = options;
+        options.setAllOptions(tableOptions);
+        tableOptions.setAutoPlayerEnabled(options.isAutoPlayerEnabled());
+        tableOptions.setJoinWhilePlayingEnabled(options.isJoinWhilePlayingEnabled());
+        tableOptions.setTournamentTable(options.isTournamentTable());
         if (container != null) {
             container.updateStrings();
             container.updateButtons();

@@ -30,6 +30,7 @@ public class NithLogo extends NithContainer implements Runnable
         imageButton.setBounds(0, 0, 230, 55);
 
         this.imageUtil = new ImageUtil(imageButton);
+        imageButton.setNormalImage(img);
 
         // Loads only while no image is held. The low-priority thread keeps the constructor from
         // waiting on the download.

@@ -415,6 +415,25 @@ public class OkeyTableTest {
     Gui.waitFor("the lobby's card", () -> cm.getTableFromLobby(panel.getTableID()).getTableOptions().getEndsAt() == 16);
   }
 
+  /** New options reach the open window: its options tab and its points panel follow them. */
+  @Test
+  public void changedOptionsInTheOpenWindow() throws Exception {
+    open(8, true, null);
+    menu("tableAdminMenu", "gameOptionsMI");
+    OkeyNewTableDialog d = Gui.waitFind(OkeyNewTableDialog.class);
+    Gui.onEventThread(() -> {
+      Gui.<Choice>field(d, "handNo").select("4");
+      Gui.<NithCheckbox>field(d, "rated").setValue(false);
+      Gui.<NithCheckbox>field(d, "withPartner").setValue(true);
+      Gui.<NithCheckbox>field(d, "signalAllowed").setValue(false);
+    });
+    Gui.click(Gui.field(d, "button1"));
+    Gui.waitFind(OkeyTableOptionsInfoDialog.class);
+    OkeyTableOptions tab = Gui.field(panel.getOkeyOptionsPanel(), "tableOptions");
+    assertEquals("4 false true false", tab.getEndsAt() + " " + tab.isRated() + " " + tab.isEsli() + " " + tab.isGostergeli());
+    assertEquals(true, Gui.field(panel.getNithPointsPanel(), "esli"));
+  }
+
   @Test
   public void operatorKicksAWatcher() throws Exception {
     Bot ayse = bot("ayse", "Ayse");

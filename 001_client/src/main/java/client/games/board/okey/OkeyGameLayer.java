@@ -308,6 +308,8 @@ public class OkeyGameLayer extends NithGameLayer {
     public void onOpNewTableOptions(NithEvent e) {
         OkeyTable tableRead = OkeyDataReaderAndWriter.parseTableFromNithEvent(e, false);
         table.setTableOptions(tableRead.getTableOptions());
+        pointsPanel.setEsli(((OkeyTableOptions) table.getTableOptions()).isEsli());
+        optionsPanel.repaint();
         String title = ClientContextManager.getString("operator.changed_table_options", 3);
         OkeyTableOptionsInfoDialog dialog = new OkeyTableOptionsInfoDialog(gameFrame, title, table, false);
         dialog.show();
@@ -1061,6 +1063,7 @@ public class OkeyGameLayer extends NithGameLayer {
         if (lastTileValue > 0)
             board.tableTilesPrev[gameCenterPanel.getRelativeTurn(gameTurn + 3)] =
                     new OkeyTile(board, lastTileValue, true);
+        board.repaint();
     }
 
     private void onSTILeaveTableResponse(NithEvent e) {

@@ -24,8 +24,7 @@ public class OkeyTableOptions extends TableOptions{
 	}
 
 	/**
-	 * Used only by cloneTableOptions. That method fills the base fields through setAllOptions,
-	 * then copies the three flags.
+	 * Used only by cloneTableOptions. That method fills it through setAllOptions.
 	 */
 	private OkeyTableOptions(){}
 
@@ -53,11 +52,18 @@ public class OkeyTableOptions extends TableOptions{
 
   public TableOptions cloneTableOptions(){
 		OkeyTableOptions options = new OkeyTableOptions();
-		super.setAllOptions(options);
-		options.gostergeli = gostergeli;
-		options.esli = esli;
-		options.renk = renk;
+		setAllOptions(options);
 
     return options;
+	}
+
+  /**
+   * Copies the three flags as well; options must be an OkeyTableOptions.
+   */
+  public void setAllOptions(TableOptions options){
+		super.setAllOptions(options);
+		((OkeyTableOptions)options).gostergeli = gostergeli;
+		((OkeyTableOptions)options).esli = esli;
+		((OkeyTableOptions)options).renk = renk;
 	}
 }
