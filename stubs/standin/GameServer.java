@@ -148,6 +148,11 @@ public class GameServer {
     Tables.nextHandMs = nextHandMs;
   }
 
+  /** How long a game paused for a player whose connection dropped waits for someone to take its seat (60 s). */
+  public void setPauseTime(long pauseMs) {
+    Tables.pauseMs = pauseMs;
+  }
+
   /** Private tables have ids from here on: the owner's user id added. */
   static final int PRIVATE_TABLE_IDS = 10000;
 

@@ -117,10 +117,11 @@ class Lobby implements LobbyRoom {
 
   /**
    * The player leaves this lobby (reason as 1014 b0: 0 exit, 1 changed lobby, 2 dropped, 3
-   * expired): its tables first, then the contest; the others get 1014, admins 962.
+   * expired): its tables first (a dropped connection pauses its game), then the contest; the
+   * others get 1014, admins 962.
    */
   void leave(PlayerConnection c, int reason) {
-    tables.leave(c);
+    tables.leave(c, reason >= 2 && !c.ending);
     synchronized (server) {
       quiz.leave(c);
       members.remove(c);

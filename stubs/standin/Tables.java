@@ -37,6 +37,8 @@ public class Tables {
   static volatile long idleMs = 30000;
   /** The pause after a finished or drawn hand (the client shows the opened hand) before the next deal. */
   static volatile long nextHandMs = 4000;
+  /** How long a game paused for a dropped player waits for someone to sit in its seat before the stand-in player takes it. */
+  static volatile long pauseMs = 60000;
   /** The client keeps at most six table windows: one seat and five watched tables. */
   private static final int MAX_OPEN = 6, MAX_WATCHED = 5;
   /** An event holds at most 127 ints, and 1102 carries the watchers' ids. */
@@ -137,6 +139,9 @@ public class Tables {
     final Map<Integer, Set<Integer>> bootVotes = new HashMap<Integer, Set<Integer>>();
     /** Bumped whenever what happens next changes: a timer set before does nothing. */
     int serial = 0;
+    /** The game is paused for the seat whose player dropped (-1: not paused), and that player's nick. */
+    int pausedSeat = -1;
+    String pausedFor;
     boolean disposed = false;
 
     Table(Options options, Member owner, String name, boolean hidden, int maxWatchers, boolean chatAllowed,
@@ -270,14 +275,20 @@ public class Tables {
     return true;
   }
 
-  /** The player left the lobby or dropped: it leaves its tables (its seat in a game goes to the stand-in player). */
-  public void leave(Member m) {
+  /**
+   * The player left the lobby or dropped: it leaves its tables (its seat in a game goes to the
+   * stand-in player, or, if it dropped during a hand, the game pauses for its seat).
+   */
+  public void leave(Member m, boolean dropped) {
     for (Table t : new ArrayList<Table>(tables.values())) {
       synchronized (t) {
         if (t.disposed)
           continue;
         t.invited.remove(m.userID);
+        int seat = t.seatOf(m);
         leaveTable(t, m, false);
+        if (dropped && seat >= 0 && t.game != null && !t.game.handOver)
+          pause(t, seat, m.nick);
       }
     }
   }
@@ -465,6 +476,8 @@ public class Tables {
     m.send(event(1192, t.id));
     if (t.game != null && !t.game.handOver && t.game.turn == seat)
       schedule(t);
+    if (seat == t.pausedSeat)
+      resume(t);
   }
 
   /** 3104 (i0 table) -> 1162 and the table, or 1163 (b0 reason, i0 table); the others get 1174. */
@@ -579,6 +592,8 @@ public class Tables {
     if (seat < 0 && !watching)
       return;
     boolean operator = seat >= 0 && seat == t.operator;
+    if (t.pausedSeat >= 0 && e.getEventType() >= 3901 && e.getEventType() <= 3904)
+      return;
     switch (e.getEventType()) {
       case 3103:
         leaveTable(t, m, true);
@@ -686,6 +701,8 @@ public class Tables {
       if (!t.game.handOver && t.game.turn == seat)
         schedule(t);
     }
+    if (seat == t.pausedSeat)
+      resume(t);
   }
 
   /** 3123, not during a game -> 1181 (b0 seat): the player watches. */
@@ -812,6 +829,37 @@ public class Tables {
     }
   }
 
+  /**
+   * A player's connection dropped during a hand: 1202 (s0 its nick) to the table; the game waits
+   * until someone sits in its seat, or at most pauseMs, then the stand-in player takes the seat.
+   */
+  private void pause(final Table t, int seat, String nick) {
+    t.pausedSeat = seat;
+    t.pausedFor = nick;
+    toTable(t, paused(t));
+    after(t, pauseMs, new Runnable() {
+      public void run() {
+        resume(t);
+      }
+    });
+  }
+
+  /** The paused game goes on: 1203, then the game as it is to everyone at the table. */
+  private void resume(Table t) {
+    t.pausedSeat = -1;
+    for (Member m : t.everyone()) {
+      m.send(event(1203, t.id));
+      sendGame(t, m, t.seatOf(m));
+    }
+    schedule(t);
+  }
+
+  private static NithEvent paused(Table t) {
+    NithEvent e = event(1202, t.id);
+    e.setString(0, t.pausedFor);
+    return e;
+  }
+
   // The operator.
 
   /** 3301 -> 1802 (T) to the table and to the lobby (destination 0). During a game its rules stay. */
@@ -911,7 +959,14 @@ public class Tables {
       return;
     }
     m.send(event(1201, t.id));
-    m.send(event(1207, t.id, g.cancellable() ? 1 : 0));
+    sendGame(t, m, seat);
+    if (t.pausedSeat >= 0)
+      m.send(paused(t));
+  }
+
+  /** The game as it is, after 1201 or 1203: 1207, 1230, then the player's hand or the tiles on the table. */
+  private void sendGame(Table t, Member m, int seat) {
+    m.send(event(1207, t.id, t.game.cancellable() ? 1 : 0));
     m.send(scores(t));
     if (seat >= 0)
       sendHand(t, seat);
@@ -991,8 +1046,10 @@ public class Tables {
       m.send(event(1655, t.id));
   }
 
-  /** The next move: the stand-in player's in a second, or a player's idle time. */
+  /** The next move: the stand-in player's in a second, or a player's idle time; none while the game is paused. */
   private void schedule(final Table t) {
+    if (t.pausedSeat >= 0)
+      return;
     final int seat = t.game.turn;
     if (t.computerAt(seat)) {
       after(t, computerMoveMs, new Runnable() {
@@ -1229,6 +1286,7 @@ public class Tables {
     toTable(t, e);
     t.game = null;
     t.serial++;
+    t.pausedSeat = -1;
     t.unrateVotes.clear();
     lobby.sendToLobby(withInts(event(1114, 0), t.id));
   }

@@ -63,6 +63,7 @@ public class OkeyTableTest {
   @After
   public void leave() throws Exception {
     server.setTimes(20, 30000, 4000);
+    server.setPauseTime(60000);
     while (Gui.find(OkeyGameCenterPanel.class) != null) {
       OkeyGameCenterPanel p = Gui.find(OkeyGameCenterPanel.class);
       Gui.click(Gui.field(p, "leaveTableButton"));
@@ -604,6 +605,31 @@ public class OkeyTableTest {
     server.setTimes(20, 30000, 4000);
     Gui.click(Gui.field(panel, "continueButton"));
     Gui.waitFor("back at the game", () -> !panel.isAutoPlayerPlays4Me() && rack().size() >= 14);
+  }
+
+  /** A player's connection drops during a hand: the game waits for them until someone takes the seat, or until the time is up and the computer takes it. */
+  @Test
+  public void pausedForADroppedPlayerThenResumed() throws Exception {
+    Bot ayse = bot("ayse", "Ayse"), mehmet = bot("mehmet", "Mehmet");
+    play(20, false, ayse);
+    ayse.close();
+    paused("Ayse");
+    mehmet.send(event(3102, 0, panel.getTableID(), 1));
+    resumed("Mehmet");
+    server.setPauseTime(2000);
+    mehmet.close();
+    paused("Mehmet");
+    resumed(text("general.computer", 2) + " 2");
+  }
+
+  private void paused(String login) {
+    Gui.waitFor("the game paused", () -> panel.state == GameCenterPanel.GAME_PAUSED && panel.messageBoard.isVisible());
+    assertTrue(page(Gui.<Vector<?>>field(panel.messageBoard, "pages").lastElement()).stream().anyMatch(s -> s.getText().trim().equals(login)));
+  }
+
+  private void resumed(String login) {
+    Gui.waitFor("the game going on", () -> panel.state == GameCenterPanel.GAME_PLAYING && !panel.messageBoard.isVisible()
+        && panel.visualPlayers[panel.getRelativeTurn(1)].getPlayer().getLogin().equals(login));
   }
 
   /** The message board's page (a NithPage) as NithStrings. */
