@@ -63,6 +63,7 @@ public class OkeyTableTest {
   @After
   public void leave() throws Exception {
     server.setTimes(20, 30000, 4000);
+    server.setPauseTime(60000);
     while (Gui.find(OkeyGameCenterPanel.class) != null) {
       OkeyGameCenterPanel p = Gui.find(OkeyGameCenterPanel.class);
       Gui.click(Gui.field(p, "leaveTableButton"));
@@ -415,6 +416,25 @@ public class OkeyTableTest {
     Gui.waitFor("the lobby's card", () -> cm.getTableFromLobby(panel.getTableID()).getTableOptions().getEndsAt() == 16);
   }
 
+  /** New options reach the open window: its options tab and its points panel follow them. */
+  @Test
+  public void changedOptionsInTheOpenWindow() throws Exception {
+    open(8, true, null);
+    menu("tableAdminMenu", "gameOptionsMI");
+    OkeyNewTableDialog d = Gui.waitFind(OkeyNewTableDialog.class);
+    Gui.onEventThread(() -> {
+      Gui.<Choice>field(d, "handNo").select("4");
+      Gui.<NithCheckbox>field(d, "rated").setValue(false);
+      Gui.<NithCheckbox>field(d, "withPartner").setValue(true);
+      Gui.<NithCheckbox>field(d, "signalAllowed").setValue(false);
+    });
+    Gui.click(Gui.field(d, "button1"));
+    Gui.waitFind(OkeyTableOptionsInfoDialog.class);
+    OkeyTableOptions tab = Gui.field(panel.getOkeyOptionsPanel(), "tableOptions");
+    assertEquals("4 false true false", tab.getEndsAt() + " " + tab.isRated() + " " + tab.isEsli() + " " + tab.isGostergeli());
+    assertEquals(true, Gui.field(panel.getNithPointsPanel(), "esli"));
+  }
+
   @Test
   public void operatorKicksAWatcher() throws Exception {
     Bot ayse = bot("ayse", "Ayse");
@@ -585,6 +605,31 @@ public class OkeyTableTest {
     server.setTimes(20, 30000, 4000);
     Gui.click(Gui.field(panel, "continueButton"));
     Gui.waitFor("back at the game", () -> !panel.isAutoPlayerPlays4Me() && rack().size() >= 14);
+  }
+
+  /** A player's connection drops during a hand: the game waits for them until someone takes the seat, or until the time is up and the computer takes it. */
+  @Test
+  public void pausedForADroppedPlayerThenResumed() throws Exception {
+    Bot ayse = bot("ayse", "Ayse"), mehmet = bot("mehmet", "Mehmet");
+    play(20, false, ayse);
+    ayse.close();
+    paused("Ayse");
+    mehmet.send(event(3102, 0, panel.getTableID(), 1));
+    resumed("Mehmet");
+    server.setPauseTime(2000);
+    mehmet.close();
+    paused("Mehmet");
+    resumed(text("general.computer", 2) + " 2");
+  }
+
+  private void paused(String login) {
+    Gui.waitFor("the game paused", () -> panel.state == GameCenterPanel.GAME_PAUSED && panel.messageBoard.isVisible());
+    assertTrue(page(Gui.<Vector<?>>field(panel.messageBoard, "pages").lastElement()).stream().anyMatch(s -> s.getText().trim().equals(login)));
+  }
+
+  private void resumed(String login) {
+    Gui.waitFor("the game going on", () -> panel.state == GameCenterPanel.GAME_PLAYING && !panel.messageBoard.isVisible()
+        && panel.visualPlayers[panel.getRelativeTurn(1)].getPlayer().getLogin().equals(login));
   }
 
   /** The message board's page (a NithPage) as NithStrings. */
