@@ -22,7 +22,7 @@ import org.junit.Test;
 
 public class OptionsTest {
 
-  /** Chat, general, sound and invite options and the default chat colour, after a log off and a new login. */
+  /** Chat, general, sound and invite options and the default chat style, in the new lobby's chat too, after a log off and a new login. */
   @Test
   public void optionsAreSavedAndGivenBackAtTheNextLogin() {
     int port = StandIn.game().getPort();
@@ -44,6 +44,7 @@ public class OptionsTest {
     ChatPanel chat = cm().getLobbyChatPanel().getChatPanel();
     tool(chat, 0);
     pick(chat, "colorPicker", 7 * 14 + 6, 6);
+    tool(chat, 2);
     tool(chat, 7);
     Gui.click(Gui.waitFind(SaveDialog.class).button1);
 
@@ -60,6 +61,9 @@ public class OptionsTest {
     ClientRunner.login("ali", "ali123");
     Gui.click(Gui.field(Gui.waitFind(ListLobbyDialog.class), "button1"));
     lobby = Gui.waitFind(LobbyCenterPanel.class);
+    ChatPanel lobbyChat = cm().getLobbyChatPanel().getChatPanel();
+    Gui.waitFor("the saved style in the lobby's chat",
+        () -> Gui.<Integer>field(lobbyChat, "chatFgColorIndex") == 7 && Gui.<Boolean>field(lobbyChat, "bold"));
     assertNull(Gui.find(NickNamePanel.class));
     assertTrue(cm().isAcceptChat() && cm().isAcceptPrivateChat());
     assertFalse(cm().isAcceptGeneralChat());

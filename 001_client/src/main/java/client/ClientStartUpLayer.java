@@ -419,6 +419,10 @@ public abstract class ClientStartUpLayer extends GameLayer {
 		boolean[] chat = Bitwise.bits2Booleans(e.getByte(2));
 		contextManager.setOptions(general[0], general[1], general[2], general[3], general[4], general[5], lobby[0], lobby[1]);
 		contextManager.setChatOptions(e.getByte(3), e.getByte(4), chat[0], chat[1], chat[2]);
+		ChatPanel lobbyChat = contextManager.getLobbyChatPanel().getChatPanel();
+		lobbyChat.setChatBgColor(e.getByte(3));
+		lobbyChat.setChatFgColor(e.getByte(4));
+		lobbyChat.setChatFontStyle(chat[0], chat[1], chat[2]);
 		contextManager.onInviteStateChanged();
 		contextManager.onSoundStateChanged();
 	}
