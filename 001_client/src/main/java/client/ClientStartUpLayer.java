@@ -318,6 +318,7 @@ public abstract class ClientStartUpLayer extends GameLayer {
 		if (e.getByte(0) != GameEvent.S_EXIT_APP_ACCEPTED) {
 			contextManager.stopClosingThread();
 		} else if (e.getByte(1, true)) {
+			dropMessage = "";
 			contextManager.getRootestWindow().exitRootWindow();
 		} else {
 			dropMessage = "";
