@@ -70,7 +70,7 @@ public class DetailedInfoDialog extends NithDialog{
                 loginTextField.setFont(NithTheme.getTheme().getDefaultFont());
                 loginTextField.setText(p.getLogin());
                 loginTextField.setEditable(false);
-                dialogPanel.add(loginTextField);
+                dialogPanel.add(loginTextField, 0);
 		// This is a read-only field placed over the login label. It starts hidden, and a double
 		// click on the image toggles it.
 		loginTextField.setBounds(60,27,170,20);
