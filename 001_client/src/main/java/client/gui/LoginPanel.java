@@ -289,6 +289,7 @@ public class LoginPanel extends NithContainer {
 			registerButton.setLabel(ClientContextManager.getString("authentication.new_user.register",2));
 
 			credits.setText(ClientContextManager.getString("general.copyright",2));
+			themesPanel.setText(ClientContextManager.getString("authentication.themes.title",2));
 
 			setThemeCheckboxsText();
 
