@@ -306,7 +306,7 @@ public class UpdaterThread extends Thread {
 		updaterFrame.updaterPanel.statusString = UpdaterFrame.formatString("status.downloading_file", arguments);
 		updaterFrame.repaint();
 
-		int oldPercentage = currentUpdatedFileSize * 100 / totalUpdatedFileSize;
+		long oldPercentage = currentUpdatedFileSize * 100L / totalUpdatedFileSize;
 		FileOutputStream temp = new FileOutputStream(new File(subDirectoryName, "Oyunpiyat.tmp"));
 
 		int bufferSize = 128;
@@ -339,7 +339,7 @@ public class UpdaterThread extends Thread {
 				previousUpdatedSize = currentUpdatedFileSize;
 			}
 
-			int newPercentage = currentUpdatedFileSize * 100 / totalUpdatedFileSize;
+			long newPercentage = currentUpdatedFileSize * 100L / totalUpdatedFileSize;
 			if (newPercentage > oldPercentage) {
 
 				updaterFrame.getProgressBar().setCurrentSize(currentUpdatedFileSize);
