@@ -47,7 +47,7 @@ class Account {
   List<String> denied = new ArrayList<String>();
   /** Friends of a private table owner (/arkadas). */
   List<String> friends = new ArrayList<String>();
-  /** Hidden in the lobby (/gizle). */
+  /** Hidden in the lobby (/gizle); an admin so hidden is hidden from admins too. */
   boolean hiding;
   /** Muted for everyone by an admin (/a.o.seskis --hepsi): nothing this user says is passed on. */
   boolean serverMuted;
@@ -73,6 +73,11 @@ class Account {
 
   boolean isAdmin() {
     return adminType > 0;
+  }
+
+  /** A private table bought (privateTable) and not expired. */
+  boolean hasPrivateTable() {
+    return privateTable && tableExpireAt > System.currentTimeMillis();
   }
 
   /**

@@ -445,7 +445,7 @@ class CommandHandler {
 
   private void privateTable() {
     Account a = c.account;
-    if (!a.privateTable) {
+    if (!a.hasPrivateTable()) {
       fail(t("Özel masanız yok.", "You have no private table.", "Sie haben keinen privaten Tisch."));
       return;
     }
@@ -456,7 +456,7 @@ class CommandHandler {
             "Ihr privater Tisch ist schon offen: Tisch ") + a.privateTableID);
         return;
       }
-      l.tables.openPrivateTable(c, a.privateTableID, a.tableName, a.maxSpectators, a.tableHidden, a.tableChat, a.spectatorChat);
+      l.openPrivateTable(c);
     } else if (name.equals("/ozelmasa")) {
       setProperties(a);
     } else if (name.equals("/gizle") || name.equals("/gizleme")) {
@@ -508,7 +508,10 @@ class CommandHandler {
         "The settings of your private table have been saved.", "Die Einstellungen Ihres privaten Tisches wurden gespeichert."));
   }
 
-  /** /gizle, /gizleme: 1121 to the lobby (i0 user id, b0 hiding, b1 0); 1123 to the admin room for an admin. */
+  /**
+   * /gizle, /gizleme: 1121 to the lobby (i0 user id, b0 hiding, b1 hiding from admins: an admin who
+   * hides does); 1123 to the admin room for an admin (the same bytes).
+   */
   private void hide(Account a, boolean hiding) {
     synchronized (server) {
       a.hiding = hiding;
@@ -516,14 +519,14 @@ class CommandHandler {
     NithEvent e = new NithEvent(1121);
     e.setInt(0, c.userID);
     e.setByte(0, hiding);
-    e.setByte(1, 0);
+    e.setByte(1, c.admin && hiding);
     if (c.lobby != null)
       c.lobby.sendToLobby(e);
     if (c.admin) {
       NithEvent r = new NithEvent(1123);
       r.setInt(0, c.userID);
       r.setByte(0, hiding);
-      r.setByte(1, 0);
+      r.setByte(1, hiding);
       for (PlayerConnection admin : server.adminsInLobbies())
         admin.send(r);
     }

@@ -36,7 +36,7 @@ public class GameServer {
   static final Locale TR = new Locale("tr");
 
   private final ServerSocket serverSocket;
-  /** The files the update server serves, whose MD5 total goes in 5000 (null: no version check). */
+  /** The files the update server serves, whose MD5 total goes in 5000 (the version check). */
   final File servedFolder;
 
   final List<Account> accounts = new ArrayList<Account>();
@@ -153,11 +153,16 @@ public class GameServer {
 
   /** A private table for 30 days from now; the client learns it at its next lobby join. */
   public void setPrivateTable(String login, boolean privateTable) {
+    setPrivateTable(login, privateTable, 30 * Account.DAY_MS);
+  }
+
+  /** A private table that expires this long from now (once past, it counts as none). */
+  public void setPrivateTable(String login, boolean privateTable, long expiresInMs) {
     synchronized (this) {
       Account a = account(login);
       a.privateTable = privateTable;
       a.privateTableID = privateTable ? PRIVATE_TABLE_IDS + a.userID : 0;
-      a.tableExpireAt = privateTable ? System.currentTimeMillis() + 30 * Account.DAY_MS : 0;
+      a.tableExpireAt = privateTable ? System.currentTimeMillis() + expiresInMs : 0;
       if (a.tableName == null)
         a.tableName = login;
     }

@@ -61,8 +61,9 @@ class Lobby implements LobbyRoom {
   /**
    * The player enters this lobby: 1002, its saved options (1030, 1031), mute list (1020), the
    * players (1010, 1011 each, own record included, 1012), the tables (1101, then the tables'
-   * 1102s and 1032, then 1104); then the private table (998, friends) and the admin room (960).
-   * The others get 1013, admins 961.
+   * 1102s and 1032, then 1104); then the private table (998, or 999 with a warning when it
+   * expires within three days; friends) and the admin room (960). The others get 1013, admins 961.
+   * A private table set to open by itself (auto open) is opened then.
    */
   void join(PlayerConnection c) {
     Account a = c.account;
@@ -100,8 +101,8 @@ class Lobby implements LobbyRoom {
 
     synchronized (server) {
       c.send(new NithEvent(1104));
-      if (a.privateTable) {
-        c.send(c.privateTableEvent(998));
+      if (a.hasPrivateTable()) {
+        c.send(c.privateTableEvent(a.tableExpireAt - System.currentTimeMillis() < 3 * Account.DAY_MS ? 999 : 998));
         c.send(c.friendsEvent(null));
       }
       if (c.admin) {
@@ -113,6 +114,14 @@ class Lobby implements LobbyRoom {
             admin.send(joined);
       }
     }
+    if (a.hasPrivateTable() && a.autoOpen)
+      openPrivateTable(c);
+  }
+
+  /** Opens the player's private table here with its properties (/masamiac, auto open). */
+  void openPrivateTable(PlayerConnection c) {
+    Account a = c.account;
+    tables.openPrivateTable(c, a.privateTableID, a.tableName, a.maxSpectators, a.tableHidden, a.tableChat, a.spectatorChat);
   }
 
   /**

@@ -95,7 +95,7 @@ class PlayerConnection extends Member implements Runnable {
     Account a = account;
     e.setString(0, nick);
     e.setByte(0, a.avatar);
-    e.setByte(1, Bitwise.booleans2Bits(admin, a.hiding, false, a.privateTable, a.gold, a.girl, a.premium, a.man));
+    e.setByte(1, Bitwise.booleans2Bits(admin, a.hiding, admin && a.hiding, a.hasPrivateTable(), a.gold, a.girl, a.premium, a.man));
     e.setInt(0, userID);
     e.setInt(1, rating);
     e.setInt(2, ratedGames);
@@ -118,7 +118,7 @@ class PlayerConnection extends Member implements Runnable {
       os = first.getString(1);
       inExe = first.getByte(0, true);
       NithEvent accepted = new NithEvent(5000);
-      accepted.setString(0, server.servedFolder == null ? null : ServedFiles.totalMD5(server.servedFolder, "okey"));
+      accepted.setString(0, ServedFiles.totalMD5(server.servedFolder, "okey"));
       accepted.setByte(0, 0);
       send(accepted);
       while (true) {
@@ -449,7 +449,7 @@ class PlayerConnection extends Member implements Runnable {
     r.setByte(1, a.adminType);
     r.setByte(2, Account.bits(a.adminRights));
     r.setByte(3, Account.bits(a.adminChatRights));
-    r.setByte(4, a.gold || a.isAdmin());
+    r.setByte(4, a.gold);
     send(r);
 
     String auto;
@@ -612,7 +612,10 @@ class PlayerConnection extends Member implements Runnable {
     }
   }
 
-  /** 998/999, my private table: i0 its table id (0 none), b0 access type, b1 flags, i1 spectators, s0 name, s1 expiry. */
+  /**
+   * 998/999, my private table: i0 its table id (0 none), b0 access type, b1 flags, i1 spectators, s0 name, s1 expiry;
+   * 999 (its expiry is near) also s2 the warning.
+   */
   NithEvent privateTableEvent(int type) {
     Account a = account;
     NithEvent e = new NithEvent(type);
@@ -622,6 +625,8 @@ class PlayerConnection extends Member implements Runnable {
     e.setInt(1, a.maxSpectators);
     e.setString(0, a.tableName);
     e.setString(1, Long.toString(a.tableExpireAt));
+    if (type == 999)
+      e.setString(2, "Özel masanızın süresi " + date(a.tableExpireAt) + " tarihinde doluyor.");
     return e;
   }
 
@@ -642,7 +647,7 @@ class PlayerConnection extends Member implements Runnable {
   NithEvent adminRoomRecord(int type) {
     NithEvent e = new NithEvent(type);
     e.setInt(0, userID);
-    e.setByte(0, Bitwise.booleans2Bits(account.hiding, false));
+    e.setByte(0, Bitwise.booleans2Bits(account.hiding, account.hiding));
     e.setString(0, nick);
     return e;
   }
@@ -682,7 +687,7 @@ class PlayerConnection extends Member implements Runnable {
 
   /**
    * 3010 -> 1003 to the others in the lobby: i0 user id, s0 nickname, s1 text, b0 b1 colours, b2
-   * style (smileys on), b3 1 from an admin. Only gold members and admins are heard.
+   * style (smileys on), b3 1 from an admin. Only gold members are heard.
    */
   private void lobbyChat(NithEvent e) {
     String text = e.getString(0);
@@ -691,7 +696,7 @@ class PlayerConnection extends Member implements Runnable {
     server.checkSwearing(this, text);
     server.copyToListeners("/nickname " + nick, nick, text, e.getByte(0), e.getByte(1));
     server.copyToListeners("/lobi=" + lobby.number, nick, text, e.getByte(0), e.getByte(1));
-    if (account.serverMuted || !(account.gold || admin))
+    if (account.serverMuted || !account.gold)
       return;
     NithEvent r = new NithEvent(1003);
     r.setInt(0, userID);

@@ -2,12 +2,14 @@ package client;
 
 import static client.Panels.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import client.gui.admin.AdminKickPanel;
 import client.gui.admin.ChatLobbySelectorDialog;
 import client.gui.admin.ChatTableSelectorDialog;
 import client.gui.nith.ChatPanel;
+import client.gui.nith.NithListItem;
 import client.gui.nith.NithDialog;
 
 import common.NithEvent;
@@ -179,5 +181,20 @@ public class AdminToolsTest {
     waitForLine(lobbyChat, "ping lobi: ");
     waitForLine(lobbyChat, "ping masa " + table + ": ");
     say(lobbyChat, "/ping");
+  }
+
+  @Test
+  public void h_anAdminWhoHidesIsSeenOnlyByAdminsWithTheRight() throws Exception {
+    Bot mod = new Bot(server.getPort(), "moderator", "moderator123", "Moderator", 1);
+    mod.send(event(3400, 0, "/gizle "));
+    Gui.waitFor("Moderator hiding from admins", () -> cm.getPlayerFromLobbyByLogin("Moderator").isHidingFromAdmin());
+    NithListItem item = items(cm.getPlayerInLobbyList(), "Moderator").get(0);
+    Gui.waitFor("Moderator shown to Yonetici", item::isVisible);
+    // Without the right to see invisible admins, as the moderator's own login has it.
+    cm.adminHasRight2SeeInvisibleAdmins = false;
+    Gui.onEventThread(() -> cm.getPlayerInLobbyList().layoutList(false));
+    assertFalse(item.isVisible());
+    cm.adminHasRight2SeeInvisibleAdmins = true;
+    mod.close();
   }
 }

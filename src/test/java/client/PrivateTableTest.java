@@ -21,6 +21,8 @@ import common.NithEvent;
 
 import java.awt.List;
 import java.awt.Window;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -64,6 +66,12 @@ public class PrivateTableTest {
     return dialog == null ? null : Gui.waitFind(dialog);
   }
 
+  private static void changeLobby() {
+    assertTrue(openMenu(menu(), "lobbiesMenu"));
+    Gui.click(Gui.field(menu(), "changeLobbyItem"));
+    Gui.click(Gui.waitFind(ListLobbyDialog.class).button1);
+  }
+
   /** The bottom menu of the private table's window. */
   private static BottomMenuPanel tableMenu() {
     for (Window w : Window.getWindows())
@@ -83,9 +91,7 @@ public class PrivateTableTest {
   @Test
   public void b_boughtTableComesWithTheNextLobbyAndOpens() throws Exception {
     server.setPrivateTable("ali", true);
-    assertTrue(openMenu(menu(), "lobbiesMenu"));
-    Gui.click(Gui.field(menu(), "changeLobbyItem"));
-    Gui.click(Gui.waitFind(ListLobbyDialog.class).button1);
+    changeLobby();
     Gui.waitFor("the private table", () -> cm.getPrivateTableProperties().getTableID() == TABLE);
     choose(null, "privateTableOpenMI");
     relay.expect("/masamiac ");
@@ -103,8 +109,9 @@ public class PrivateTableTest {
     Gui.type(Gui.field(dialog, "spectatorAmountTextField"), "on iki");
     Gui.click(Gui.field(dialog, "hiddenCheckbox"));
     Gui.click(Gui.field(dialog, "chatAllowedCheckbox"));
+    Gui.click(Gui.field(dialog, "autoOpenCheckbox"));
     Gui.click(dialog.button1);
-    relay.expect("/ozelmasa  --isim \"Masam\" --max -1 --gizle  --masa_chat_kapali  --izleyici_chat_acik  --otamatik_acma ");
+    relay.expect("/ozelmasa  --isim \"Masam\" --max -1 --gizle  --masa_chat_kapali  --izleyici_chat_acik  --otamatik_ac ");
     waitForLine(chat(), "Özel masanızın ayarları kaydedildi.");
     Gui.waitFor("the new name", () -> cm.getPrivateTableProperties().getName().equals("Masam"));
   }
@@ -159,5 +166,15 @@ public class PrivateTableTest {
     ayse.waitFor(1852, e -> e.getInt(0) == TABLE);
     ayse.waitFor(1190, e -> e.getDestination() == TABLE);
     Gui.waitFor("Ayse off the table", () -> cm.getTableFromLobby(TABLE).getPlayerAt(1) == null);
+  }
+
+  @Test
+  public void g_nearExpiryIsWarnedAndTheTableOpensByItselfInTheNextLobby() throws Exception {
+    server.setPrivateTable("ali", true, 2 * 24 * 3600 * 1000L);
+    changeLobby();
+    String warning = message();
+    String expiry = new SimpleDateFormat("dd.MM.yyyy HH:mm").format(new Date((Long) Gui.field(cm.getPrivateTableProperties(), "expireAt")));
+    assertEquals("Özel masanızın süresi " + expiry + " tarihinde doluyor.", warning);
+    Gui.waitFor("the table's window", () -> tableMenu() != null);
   }
 }
