@@ -436,7 +436,7 @@ class CommandHandler {
 
   private void privateTable() {
     Account a = c.account;
-    if (!a.privateTable) {
+    if (!a.hasPrivateTable()) {
       fail("Özel masanız yok.");
       return;
     }
@@ -446,7 +446,7 @@ class CommandHandler {
         fail("Özel masanız zaten açık: masa " + a.privateTableID);
         return;
       }
-      l.tables.openPrivateTable(c, a.privateTableID, a.tableName, a.maxSpectators, a.tableHidden, a.tableChat, a.spectatorChat);
+      l.openPrivateTable(c);
     } else if (name.equals("/ozelmasa")) {
       setProperties(a);
     } else if (name.equals("/gizle") || name.equals("/gizleme")) {
@@ -497,7 +497,10 @@ class CommandHandler {
     reply(Commands.S_P_T_PRIVATE_TABLE, "Özel masanızın ayarları kaydedildi.");
   }
 
-  /** /gizle, /gizleme: 1121 to the lobby (i0 user id, b0 hiding, b1 0); 1123 to the admin room for an admin. */
+  /**
+   * /gizle, /gizleme: 1121 to the lobby (i0 user id, b0 hiding, b1 hiding from admins: an admin who
+   * hides does); 1123 to the admin room for an admin (the same bytes).
+   */
   private void hide(Account a, boolean hiding) {
     synchronized (server) {
       a.hiding = hiding;
@@ -505,14 +508,14 @@ class CommandHandler {
     NithEvent e = new NithEvent(1121);
     e.setInt(0, c.userID);
     e.setByte(0, hiding);
-    e.setByte(1, 0);
+    e.setByte(1, c.admin && hiding);
     if (c.lobby != null)
       c.lobby.sendToLobby(e);
     if (c.admin) {
       NithEvent r = new NithEvent(1123);
       r.setInt(0, c.userID);
       r.setByte(0, hiding);
-      r.setByte(1, 0);
+      r.setByte(1, hiding);
       for (PlayerConnection admin : server.adminsInLobbies())
         admin.send(r);
     }
