@@ -269,7 +269,7 @@ public class OkeyTableTest {
     window();
     ayse.waitFor(1170, e -> e.getInt(0) == cm.getMyPlayer().getUserID() && e.getByte(0) == 2);
     assertEquals(2, panel.myTurnReal);
-    assertEquals("Ayse", panel.visualPlayers[panel.getRelativeTurn(0)].getPlayer().getLogin());
+    Gui.waitFor("Ayse in the window", () -> "Ayse".equals(panel.visualPlayers[panel.getRelativeTurn(0)].getPlayer().getLogin()));
     Gui.waitFor("Ali on the lobby's card", () -> t.getPlayerAt(2) == cm.getMyPlayer());
     Gui.click(Gui.field(panel, "leaveTableButton"));
     ayse.waitFor(1179, e -> e.getByte(0) == 2);
