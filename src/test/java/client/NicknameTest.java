@@ -12,8 +12,17 @@ import client.gui.NickNamePanel;
 import client.gui.nith.NithButton;
 import client.gui.nith.NithLabel;
 import client.gui.nith.NithNickNameButton;
+import client.gui.nith.NithTextField;
 
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.TextField;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.InputEvent;
 import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -98,18 +107,40 @@ public class NicknameTest {
     }
   }
 
+  /** After the refusal the login screen is idle (its fields no longer pass the focus to each other). */
   @Test
-  public void b_wrongPasswordShowsTheServersAnswer() {
+  public void b_wrongPasswordShowsTheServersAnswerThenTheRightOneLogsIn() throws Exception {
+    LoginPanel panel = Gui.find(LoginPanel.class);
+    final TextField password = Gui.<NithTextField>field(panel, "passwordField").getAwtTextField();
+    // A click into the password field, as a user's, gives the window and the field the focus.
+    Point at = password.getLocationOnScreen();
+    Robot mouse = new Robot();
+    mouse.mouseMove(at.x + 5, at.y + 5);
+    mouse.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+    mouse.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    Gui.waitFor("the password field's focus", () -> password.isFocusOwner());
     ClientRunner.login("ali", "ali321");
     waitForStatus("Kullanıcı adı ya da şifre yanlış.");
-    assertTrue(Gui.<NithButton>field(Gui.find(LoginPanel.class), "enterButton").isEnabled());
+    assertTrue(Gui.<NithButton>field(panel, "enterButton").isEnabled());
+    final AtomicInteger focusGains = new AtomicInteger();
+    FocusListener counter = new FocusAdapter() {
+      public void focusGained(FocusEvent e) {
+        focusGains.incrementAndGet();
+      }
+    };
+    Gui.<NithTextField>field(panel, "loginField").getAwtTextField().addFocusListener(counter);
+    password.addFocusListener(counter);
+    Thread.sleep(1000);
+    focusGains.set(0);
+    Thread.sleep(1000);
+    assertEquals("focus gains of the login screen's fields in the second second after the refusal", 0, focusGains.get());
+    ClientRunner.login("ali", "ali123");
+    Gui.waitFind(NickNamePanel.class);
   }
 
   @Test
   public void c_loginListsTheUsersNicknames() {
-    ClientRunner.login("ali", "ali123");
-    Gui.waitFind(NickNamePanel.class);
-    Gui.waitFor("the nickname screen's layout", () -> slots()[4].getWidth() > 0);
+    Gui.waitFor("the nickname screen's layout and names", () -> slots()[4].getWidth() > 0 && !labels()[1].isEmpty());
     assertArrayEquals(new String[] {"Ali", "AliKaya", "", "", ""}, labels());
   }
 

@@ -9,7 +9,6 @@ import client.gui.ListLobbyDialog;
 import client.gui.LobbyCenterPanel;
 import client.gui.MessageDialog;
 import client.gui.nith.ChatPanel;
-import client.gui.nith.NithRootWindow;
 import client.util.ThreadLayerChecker;
 
 import common.Bitwise;
@@ -19,6 +18,8 @@ import common.gle.ConnectionLayer;
 import common.gle.Game;
 import common.gle.GameEvent;
 import common.gle.GameLayer;
+
+import java.awt.EventQueue;
 
 /**
  * Top layer of the connection: it takes every event read from the server. An event with a
@@ -306,7 +307,6 @@ public abstract class ClientStartUpLayer extends GameLayer {
 			contextManager.getRootestWindow().onAuthenticationAccepted();
 		} else {
 			dropMessage = e.getString(0);
-			contextManager.setLoginPanelMessage(dropMessage, true);
 			getConnectionLayer().dropConnection();
 		}
 	}
@@ -327,7 +327,7 @@ public abstract class ClientStartUpLayer extends GameLayer {
 
 	/**
 	 * The connection is gone: the table windows close and the login screen comes back with the
-	 * reason.
+	 * reason, on the event thread, so that its focus requests do not cross those of another thread.
 	 */
 	protected void connectionDropped(ConnectionLayer cl) {
 		if (!keepRunning)
@@ -337,12 +337,15 @@ public abstract class ClientStartUpLayer extends GameLayer {
 		closeAllGameFrames();
 		contextManager.clearAll(true);
 		contextManager.getPrivateTableProperties().setTableID(0);
-		NithRootWindow rootWindow = contextManager.getRootestWindow();
-		rootWindow.showLoginPanel();
-		String message = dropMessage;
-		if (message == null)
-			message = ClientContextManager.getString("authentication.status.cant_establish_connection", 2);
-		contextManager.setLoginPanelMessage(message, true);
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				contextManager.getRootestWindow().showLoginPanel();
+				String message = dropMessage;
+				if (message == null)
+					message = ClientContextManager.getString("authentication.status.cant_establish_connection", 2);
+				contextManager.setLoginPanelMessage(message, true);
+			}
+		});
 	}
 
 	/** 990: s0 to s4 the nicknames of the five slots (absent for an empty one), b0 the last used. */
