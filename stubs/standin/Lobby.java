@@ -63,7 +63,7 @@ class Lobby implements LobbyRoom {
    * players (1010, 1011 each, own record included, 1012), the tables (1101, then the tables'
    * 1102s and 1032, then 1104); then the private table (998, or 999 with a warning when it
    * expires within three days; friends) and the admin room (960). The others get 1013, admins 961.
-   * A private table set to open by itself (auto open) is opened then.
+   * A private table set to open by itself (auto open) is opened then, unless it is open already.
    */
   void join(PlayerConnection c) {
     Account a = c.account;
@@ -114,7 +114,7 @@ class Lobby implements LobbyRoom {
             admin.send(joined);
       }
     }
-    if (a.hasPrivateTable() && a.autoOpen)
+    if (a.hasPrivateTable() && a.autoOpen && !a.privateTableOpen)
       openPrivateTable(c);
   }
 
