@@ -17,13 +17,22 @@ public class ClientRunner {
 
   public static OkeyClientFrame startClient(int port) {
     Client.main(new String[] {"start", "port=" + port});
-    Gui.waitFind(LoginPanel.class);
+    loginScreen();
     return (OkeyClientFrame) ClientContextManager.getClientContextManager().getRootestWindow();
+  }
+
+  /** The login screen once it is laid out and is the one the client writes its messages to. */
+  static LoginPanel loginScreen() {
+    Gui.waitFor("the login screen", () -> {
+      LoginPanel p = Gui.find(LoginPanel.class);
+      return p != null && p == ClientContextManager.getClientContextManager().getLoginPanel() && p.getWidth() > 0;
+    });
+    return Gui.find(LoginPanel.class);
   }
 
   /** Types the login and password on the login screen and presses its button. */
   public static void login(String login, String password) {
-    LoginPanel panel = Gui.waitFind(LoginPanel.class);
+    LoginPanel panel = loginScreen();
     Gui.type(Gui.field(panel, "loginField"), login);
     Gui.type(Gui.field(panel, "passwordField"), password);
     Gui.click(Gui.field(panel, "enterButton"));
@@ -34,13 +43,16 @@ public class ClientRunner {
     login(login, password);
     NickNamePanel nicknames = Gui.waitFind(NickNamePanel.class);
     NithNickNameButton[] slots = Gui.field(nicknames, "nicknames");
+    // The panel is laid out after its slots are filled and the last nickname is selected.
+    Gui.waitFor("the nicknames", () -> nicknames.getWidth() > 0 && !slots[nicknameSlot].getLabel().trim().isEmpty());
     Gui.click(slots[nicknameSlot]);
     Gui.click(Gui.field(nicknames, "enterButton"));
     ListLobbyDialog lobbies = Gui.waitFind(ListLobbyDialog.class);
     Gui.click(Gui.field(lobbies, "button1"));
     final LobbyCenterPanel lobby = Gui.waitFind(LobbyCenterPanel.class);
+    // The loading panel is there before the lobby's panel and goes on 1104, at the data's end.
     Gui.waitFor("the lobby's data", () -> Gui.field(ClientContextManager.getClientContextManager().getRootestWindow(),
-        "isLoadingPanelVisible").equals(Boolean.FALSE));
+        "loadingPanel") == null);
     return lobby;
   }
 

@@ -5,6 +5,7 @@ import client.gui.nith.NithTextField;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
@@ -45,9 +46,24 @@ public class Gui {
     return null;
   }
 
+  /** As find, waiting for it; a modal dialog is handed back once its show() waits in its loop. */
   public static <T> T waitFind(final Class<T> type) {
     waitFor(type.getSimpleName(), () -> find(type) != null);
-    return find(type);
+    T found = find(type);
+    // Hidden before show() enters its loop, a modal dialog shown from the connection's thread
+    // would keep that thread in show() for good.
+    if (found instanceof Dialog && ((Dialog) found).isModal()) waitFor("a modal dialog's loop", Gui::inModalLoop);
+    return found;
+  }
+
+  private static boolean inModalLoop() {
+    for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+      for (int i = 0; i + 1 < stack.length; i++) {
+        if (stack[i].getClassName().equals("java.awt.WaitDispatchSupport") && stack[i].getMethodName().equals("enter")
+            && stack[i + 1].getClassName().equals("java.awt.Dialog") && stack[i + 1].getMethodName().equals("show")) return true;
+      }
+    }
+    return false;
   }
 
   /** The showing button whose label, trimmed, is the text. */

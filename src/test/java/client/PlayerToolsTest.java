@@ -120,10 +120,8 @@ public class PlayerToolsTest {
   public void e_anAvatarChangeReachesEveryone() throws Exception {
     Gui.click(lobby.createTableButton);
     Gui.click(Gui.waitFind(OkeyNewTableDialog.class).button1);
-    Gui.waitFor("the table", () -> Gui.find(NithGameFrame.class) != null);
-    VisualPlayer me = null;
-    for (VisualPlayer v : Gui.findAll(Gui.find(NithGameFrame.class), VisualPlayer.class))
-      me = v.getPlayer().getUserID() == cm().getMyPlayer().getUserID() ? v : me;
+    Gui.waitFor("me at the table", () -> mySeat() != null);
+    VisualPlayer me = mySeat();
     click(me, 10, 10, 1, 1);
     Component picker = Gui.field(me, "characterPicker");
     Gui.waitFor("the pictures", () -> picker.isShowing());
@@ -133,6 +131,14 @@ public class PlayerToolsTest {
     avatar.setByte(0, 4);
     mehmet.send(avatar);
     Gui.waitFor("his picture", () -> cm().getPlayerFromLobbyByLogin("Mehmet").getImageIndex() == 4);
+  }
+
+  private static VisualPlayer mySeat() {
+    NithGameFrame window = Gui.find(NithGameFrame.class);
+    if (window == null) return null;
+    for (VisualPlayer v : Gui.findAll(window, VisualPlayer.class))
+      if (v.getPlayer() != null && v.getPlayer().getUserID() == cm().getMyPlayer().getUserID()) return v;
+    return null;
   }
 
   static void sortBy(int x) {

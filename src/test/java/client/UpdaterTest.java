@@ -19,6 +19,7 @@ import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
@@ -70,6 +71,14 @@ public class UpdaterTest {
   public void cleanUp() {
     for (Window w : Window.getWindows()) w.dispose();
     if (server != null) server.stop();
+    // A closed listening socket lets its port go once its accept thread has woken up.
+    Gui.waitFor("port 2525 free", () -> {
+      try (ServerSocket probe = new ServerSocket(2525)) {
+        return true;
+      } catch (IOException e) {
+        return false;
+      }
+    });
     for (String name : INSTALLED) delete(new File(name));
   }
 

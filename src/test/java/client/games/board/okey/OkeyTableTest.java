@@ -250,6 +250,7 @@ public class OkeyTableTest {
       if (tab.getLabel().equals("#" + text("table.tables", 2)))
         Gui.click(tab);
     IrcTablePanel list = Gui.waitFind(IrcTablePanel.class);
+    Gui.waitFor("the list laid out", () -> Gui.<Integer>field(list.getNithTablePanel(), "numberOfVisibleColumns") > 0);
     Gui.click(Gui.field(list, "waitingTables"));
     Gui.waitFor("a waiting table hidden", () -> !t.getContainer().isVisible());
     ayse.send(new NithEvent(3300, t.getTableID()));
@@ -283,7 +284,7 @@ public class OkeyTableTest {
     click(t, "watchButton");
     window();
     ayse.waitFor(1174, e -> e.getInt(0) == cm.getMyPlayer().getUserID());
-    assertTrue(panel.isWatching() && watchers().contains("Ali"));
+    Gui.waitFor("Ali watching", () -> panel.isWatching() && watchers().contains("Ali"));
     Gui.click(Gui.<Component[]>field(panel, "buttons")[3]);
     Gui.waitFor("Ali seated", () -> !panel.isWatching() && panel.myTurnReal == 3 && t.getPlayerAt(3) == cm.getMyPlayer());
     Gui.click(Gui.<Component[]>field(panel, "buttons")[0]);
