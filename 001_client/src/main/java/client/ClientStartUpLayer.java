@@ -317,12 +317,12 @@ public abstract class ClientStartUpLayer extends GameLayer {
 	private void onExitAppConfirm(NithEvent e) {
 		if (e.getByte(0) != GameEvent.S_EXIT_APP_ACCEPTED) {
 			contextManager.stopClosingThread();
-		} else if (e.getByte(1, true)) {
-			dropMessage = "";
-			contextManager.getRootestWindow().exitRootWindow();
 		} else {
 			dropMessage = "";
-			getConnectionLayer().dropConnection();
+			if (e.getByte(1, true))
+				contextManager.getRootestWindow().exitRootWindow();
+			else
+				getConnectionLayer().dropConnection();
 		}
 	}
 
