@@ -113,9 +113,11 @@ public class OkeyDataReaderAndWriter {
         int userID = ne.getInt(index++);
         if(userID > 0) {
           Player p = contextManager.getPlayerFromLobbyByUserID(userID);
-          okeyTable.addPlayer(p, i);
-					p.onJoinTable(okeyTable.getTableID());
-					p.updateTableIDsStr(okeyTable);
+          if(p != null) {
+            okeyTable.addPlayer(p, i);
+					  p.onJoinTable(okeyTable.getTableID());
+					  p.updateTableIDsStr(okeyTable);
+          }
         }
       }
       // The spectator count comes from byte 4, and spectator IDs follow the four seat IDs.
