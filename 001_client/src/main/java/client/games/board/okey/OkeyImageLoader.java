@@ -77,7 +77,7 @@ public class OkeyImageLoader extends DefaultImageLoader {
 		String source = "images_game/board/okey/takoz.jpg";
 		int imageIndexOffset = DefaultImageLoader.TAKOZ_IMG;
 		int imageAmount = 1;
-		if(isImagesAreOkey(imageIndexOffset, DefaultImageLoader.TAKOZ_IMG)) return;
+		if(isImagesAreOkey(imageIndexOffset, imageAmount)) return;
 		Image takozImage = imageUtil.getMyImage(source);
 		theme.setImage(takozImage, imageIndexOffset);
 	}
