@@ -280,12 +280,11 @@ public abstract class GameCenterPanel extends NithContainer
   	public void fuckingExit(){
 
     	  	// Each stop step has its own try, so one failure does not skip the others. An
-    	  	// exception inside the loop still stops the remaining players' timers.
-    	  	try{
-                   for (int i =0; i< visualPlayers.length; i++)
-                      visualPlayers[i].stopTimerThread();
-    		}
-    		catch(Exception e){}
+    	  	// exception for one player does not skip the remaining players' timers.
+                for (int i =0; i< visualPlayers.length; i++){
+                   try{ visualPlayers[i].stopTimerThread(); }
+                   catch(Exception e){}
+                }
 
     		try{ messageBoard.stop(); }
     		catch(Exception e){}
