@@ -133,6 +133,7 @@ class ChatColorPicker extends NithPopup implements java.awt.image.ImageObserver 
             buffer = createImage(d.width, d.height);
             offScreen = buffer.getGraphics();
         }
+        offScreen.setClip(0, 0, d.width, d.height);
 
         NithTheme theme = NithTheme.getTheme();
 
