@@ -137,4 +137,24 @@ public class LobbyChatTest {
     waitForLine(chat, "Ayse > duyacaksin");
     assertFalse(lines(chat).toString().contains("duymayacaksin"));
   }
+
+  /** A reader scrolled up keeps his place as lines come, and the go-end button shown takes him to the end. */
+  @Test
+  public void g_aReaderScrolledUpKeepsHisPlaceTillGoEnd() throws Exception {
+    tool(chat, 8);
+    for (int i = 1; i <= 40; i++) ayse.send(event(3010, 0, "satir " + i));
+    waitForLine(chat, "Ayse > satir 40");
+    Component area = Gui.field(chat, "chatArea");
+    Component bar = Gui.field(area, "vertical");
+    click(bar, bar.getWidth() / 2, 3, 1, 1);
+    int place = Gui.field(area, "scrollValue");
+    ayse.send(event(3010, 0, "satir 41"));
+    waitForLine(chat, "Ayse > satir 41");
+    assertEquals(place, (int) Gui.field(area, "scrollValue"));
+    assertTrue(Gui.field(area, "isGoEndButtonVisible"));
+    click(area, area.getWidth() - 35, area.getHeight() - 15, 1, 1);
+    ayse.send(event(3010, 0, "satir 42"));
+    waitForLine(chat, "Ayse > satir 42");
+    assertTrue((int) Gui.field(area, "scrollValue") > place + 1);
+  }
 }

@@ -669,12 +669,13 @@ public class NithChatArea extends Container implements AdjustmentListener, Image
 		
 		numberOfTotalLines += nl.getNumberOfLines();
 
-		// While the scrollbar's visible amount is above one row, each new line scrolls the view to
-		// the end, wherever the user had scrolled, and hides the go-end button.
-		if (vertical.getVisibleAmount() > 1) {
+		// If the view was at the end, or everything fitted, the new line scrolls the view to the
+		// end and hides the go-end button; otherwise the view stays and the button is shown.
+		if (atTheEnd || !linesExceeded) {
 			go2LastLine();
 			isGoEndButtonVisible = false;	
 		}
+		else isGoEndButtonVisible = true;
 		findNumberOfVisibleLines();		
 		updateScrollBar();
 	}
@@ -701,10 +702,11 @@ public class NithChatArea extends Container implements AdjustmentListener, Image
 		numberOfTotalLines += nl.getNumberOfLines();
 		updateScrollBar();
 		
-		if (vertical.getVisibleAmount() > 1) {
+		if (atTheEnd || !linesExceeded) {
 			go2LastLine();
 			isGoEndButtonVisible = false;
 		}
+		else isGoEndButtonVisible = true;
 		findNumberOfVisibleLines();	
 		updateScrollBar();
 	}
