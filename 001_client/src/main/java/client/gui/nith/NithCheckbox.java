@@ -308,7 +308,7 @@ public class NithCheckbox extends Component implements ItemSelectable {
 			// If released
 			g.setColor(Color.white);
 
-		g.fillRect(1, 1, 11, 1);
+		g.fillRect(1, 1, 11, 11);
 
 		g.setColor(fg);
 		g.drawRect(0, 0, 12, 12);
