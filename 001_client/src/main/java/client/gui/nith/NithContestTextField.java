@@ -109,14 +109,14 @@ public class NithContestTextField extends java.awt.Component implements TimerLis
     }
 
     /**
-     * With clear, typed input is dropped and the cursor goes to cell 0. Without it, typed input is
-     * kept and the cursor steps past the one non-editable cell it sits on. An empty pattern turns
-     * drawing off.
+     * With clear, or when the length changes, typed input is dropped and the cursor goes to cell 0.
+     * Otherwise typed input is kept and the cursor steps past the one non-editable cell it sits on.
+     * An empty pattern turns drawing off.
      */
     public void setPattern(char[] pattern,boolean clear){
         this.pattern=pattern;
         editEnabled=pattern.length>0;
-        if(clear){
+        if(clear || pressedChars.length!=pattern.length){
             pressedChars =new char[pattern.length];
             curserPosition=0;
         } else {
