@@ -206,6 +206,11 @@ public class NithIRCTabPanel extends NithContainer {
 		
 			panelBar.removeAllButton();
 			tabs.removeAllElements();
+			if(currentPanel != null) {
+				removeCurrentTab();
+				currentPanel = null;
+			}
+			repaint();
 		}
 	}
 	
