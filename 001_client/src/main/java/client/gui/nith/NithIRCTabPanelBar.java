@@ -96,6 +96,12 @@ class NithIRCTabPanelBar extends NithContainer {
 	}
 	
 	public void removeAllButton() {
+		NithIRCButton b;
+		for(int i = 0; i < buttons.size(); i++) {
+			b = (NithIRCButton) buttons.elementAt(i);
+			remove(b);
+			b.removeItemListener(itemListener);
+		}
 		buttons.removeAllElements();
 		pageIndex = 0;
 		upArrow.setEnabled(false);
