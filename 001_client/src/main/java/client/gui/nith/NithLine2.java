@@ -124,7 +124,7 @@ public class NithLine2 extends Component
 						{
 							nithStrings.addElement(new NithString(s, ns.getFont(), ns.getForeground()));
 							lineWidth += fm.stringWidth(s);
-							return "";
+							return text.substring(i + 1, text.length());
 						}
 						else
 						{
@@ -199,7 +199,7 @@ public class NithLine2 extends Component
 					{
 						nithStrings.addElement(new NithString(s, ns.getFont(), ns.getForeground()));
 						lineWidth += fm.stringWidth(s);
-						return "";
+						return text.substring(i + 1, text.length());
 					}
 					else
 					{
