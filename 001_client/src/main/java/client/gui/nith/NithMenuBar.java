@@ -101,6 +101,7 @@ public class NithMenuBar  extends Container implements ImageObserver {
 					if (mmb.isSelected()) {
 						selectedItemfound = true;
 						mmb.setSelected(false);
+						mmb.menu.setVisible(false);
 						mmb.repaint();
 						mmb = (NithMenuButton)items.elementAt((i + 1) % totalItemAmount);
 						mmb.setSelected(true);
@@ -119,6 +120,7 @@ public class NithMenuBar  extends Container implements ImageObserver {
 					if (mmb.isSelected()) {
 						selectedItemfound = true;
 						mmb.setSelected(false);
+						mmb.menu.setVisible(false);
 						mmb.repaint();
 						
 						int nextIndex = (i - 1) % totalItemAmount;									
