@@ -113,7 +113,7 @@ public class NithMenuItem extends Component implements ImageObserver {
         if ((label == null && this.label != null) || (label != null && !label.equals(this.label))) {
             String old = this.label;
             this.label = label;
-            width = fm.stringWidth(label) + 40;
+            width = fm.stringWidth(label == null ? "" : label) + 40;
             Object parent = this.getParent();
             if (parent != null && parent instanceof NithMenu) {
                 NithMenu menu = (NithMenu) parent;
