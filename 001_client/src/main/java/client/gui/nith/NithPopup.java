@@ -114,8 +114,8 @@ public class NithPopup extends Panel implements ComponentListener {
 		}
 		removeAll();
 		if (window != null) {
-			// This disposes the whole parent window, not only the popup.
-			window.dispose();
+			// Stops following the parent window's moves and resizes.
+			window.removeComponentListener(this);
 		}
 	}
 
