@@ -692,14 +692,13 @@ class NithScrollbar extends Component implements Adjustable, TimerListener {
 	    if ( valueRect.contains(point) ) {
 		down = VALUE;
 		mouseDownPoint = point;
-		// Track length is measured inside the 1-pixel border, using twice the arrow size taken as
-		// in paint.
+		// Track length is the painted field between the two arrow buttons, using the full size and
+		// the arrow size taken as in paint.
 		Rectangle bounds = getBounds();
-		bounds = new Rectangle(bounds.x + 1, bounds.y + 1, bounds.width - 2, bounds.height - 2);
-		int w = Math.min(bounds.width, (bounds.height / 2));
+		int w = (orientation == VERTICAL) ? Math.min(bounds.width, (bounds.height / 2)) : Math.min(bounds.height, (bounds.width / 2));
 		mouseDownExtent = (orientation == VERTICAL ? bounds.height : bounds.width) - w * 2;
 		// Converts the value into pixels along the track, so a drag can add its pixel offset and
-		// convert back. For example, value 45, range 0..100 and extent 64 give 28.
+		// convert back. For example, value 45, range 0..100 and extent 68 give 30.
 		mouseDownValue = value * mouseDownExtent / ( maximum - minimum );
 		repaint();
 	    }
