@@ -505,7 +505,7 @@ public class NithSubMenu extends NithSubPopup {
 
 				// The release handler compares against this to require press and release on the
 				// same item.
-				current = selected;
+				current = getItemAtPoint(event.getPoint());
 				
 				
 				break;
