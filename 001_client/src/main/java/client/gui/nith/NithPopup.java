@@ -68,6 +68,8 @@ public class NithPopup extends Panel implements ComponentListener {
 			} else {
 				super.setVisible(false);
 				window.remove(this);
+				window.removeComponentListener(this);
+				component.removeComponentListener(this);
 			}
 		}
 	}

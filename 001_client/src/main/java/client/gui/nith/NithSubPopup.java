@@ -79,6 +79,10 @@ public class NithSubPopup extends Panel implements ComponentListener{
 			}else {
 				super.setVisible(false);
 				window.remove(this);
+				window.removeComponentListener(this);
+				if (component != null) {
+					component.removeComponentListener(this);
+				}
 				
 			}
 		}					
@@ -128,7 +132,7 @@ public class NithSubPopup extends Panel implements ComponentListener{
 		setVisible(false);
 		removeAll();
 		if(window != null) {
-			window.dispose();
+			window.remove(this);
 		}
 	}
 	
