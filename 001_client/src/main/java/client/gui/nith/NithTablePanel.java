@@ -263,7 +263,7 @@ public class NithTablePanel extends NithContainer implements AdjustmentListener
 		Dimension d = getSize();
 		// 16 pixels are kept for the scrollbar and 2 for the border. Example: width 500 gives
 		// 480/227 = 2 columns, each stretched to (500-18-6)/2 = 238.
-		numberOfVisibleColumns = (d.width - 16 - 2 - distanceBwtColumns) / (preferredTableWidth + distanceBwtColumns);
+		numberOfVisibleColumns = Math.max(1, (d.width - 16 - 2 - distanceBwtColumns) / (preferredTableWidth + distanceBwtColumns));
 		numberOfVisibleRows = (d.height - 4 - distanceBwtRows) / (tableHeight + distanceBwtRows);
 		tableWidth = (d.width - 16 - 2 - distanceBwtColumns * (numberOfVisibleColumns + 1)) / numberOfVisibleColumns;
 		vertical.setBounds(d.width - 16, 0, 16, d.height);
