@@ -110,7 +110,7 @@ public class NithTableWatchButton extends NithButtonBase {
     public void drawDisabledButton(Graphics g) {
         Dimension dim = getSize();
 
-        if (normalImage != null) {
+        if (normalImage != null && disabledImage != null) {
             g.drawImage(disabledImage, (dim.width-disabledImage.getWidth(this))/2,
                     (dim.height-disabledImage.getHeight(this))/2, this);
         }
