@@ -508,9 +508,10 @@ public class PlayerListItem extends NithListItem {
     ClientContextManager.writeEvent(ne);
   }
   void adminKickMI_ActionPerformed(ActionEvent event) {
-    // Requires the containing window to be a Frame; unlike the complaint dialog, no NithDialog
-    // case is handled.
-    AdminKickPanel dp = new AdminKickPanel((Frame)ClientContextManager.getWindow(this), getPlayer().getLogin());
+    // As with the complaint dialog, the owner of a NithDialog is used as the frame.
+    Window w = ClientContextManager.getWindow(this);
+    Frame f = (w instanceof NithDialog) ? (Frame)w.getParent() : (Frame)w;
+    AdminKickPanel dp = new AdminKickPanel(f, getPlayer().getLogin());
     dp.show();
   }
    void adminMuteMI_ActionPerformed(ActionEvent event) {
