@@ -2,6 +2,8 @@ package client;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import client.gui.AdPanel;
@@ -77,7 +79,10 @@ public class TopBarTest {
     assertTrue(url, adImageFile(url) != null);
   }
 
-  /** The frame's getImageFromWebOrCache: a miss fetches the image into cache/, a hit reads it from there only. */
+  /**
+   * The frame's getImageFromWebOrCache: a miss fetches the image into cache/, a hit reads it from there only, and a
+   * missing image is not cached.
+   */
   @Test
   public void theImageCacheFillsAndIsUsedAgain() throws Exception {
     File source = StandIn.stubs("www/images/ad1.gif");
@@ -92,6 +97,9 @@ public class TopBarTest {
     served.delete();
     assertTrue(loads(frame.getImageFromWebOrCache(url, "4_8_b.gif")));
     assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(cached.toPath()));
+    cached.delete();
+    assertNull(frame.getImageFromWebOrCache(url, "4_8_b.gif"));
+    assertFalse(cached.exists());
   }
 
   @Test

@@ -45,10 +45,16 @@ public class Fetcher {
 	public boolean fetchIt()  {
 		try {
             Socket socket = new Socket(InetAddress.getByName(server), port);
+            try {
             InputStream input = socket.getInputStream();
             OutputStream output = socket.getOutputStream();
 
             sendRequest(output);
+            String statusLine = readLineFromInputStream(input).trim();
+            String[] statusParts = statusLine.split(" ");
+            if (statusParts.length < 2 || !statusParts[1].startsWith("2")) {
+                return false;
+            }
             readHeader(input);
 
                         String tmpFileName = null;
@@ -82,6 +88,9 @@ public class Fetcher {
                             }
                              
                         }
+                    } finally {
+                        socket.close();
+                    }
                     }catch(Exception e){
                         e.printStackTrace();
                         return false;
