@@ -12,7 +12,7 @@ public class RSAKeyPairGenerator extends KeyPairGenerator {
 	private int strength;
 	private SecureRandom random;
     public RSAKeyPairGenerator() {
-        this(128);
+        this(1024);
     }
 
     public RSAKeyPairGenerator(int strength) {
