@@ -22,7 +22,7 @@ public class NithEventTest {
   @Test
   public void eventReadsBackAsWritten() throws Exception {
     NithEvent e = new NithEvent(1004, 12);
-    int[] ints = {5, -1, 300, 70000, -70000, 0, 127, -128, 32767, 40000};
+    int[] ints = {5, -1, 300, 70000, -70000, 0, 127, -128, 32767, 40000, -107};
     for (int i = 0; i < ints.length; i++) e.setInt(i, ints[i]);
     e.setByte(0, (byte) -1);
     e.setByte(1, (byte) 7);

@@ -1252,7 +1252,7 @@ public class NithEvent extends GameEvent {
 			} 
 
 			// Writing each integer
-			if (intArray[i] >= -128 && intArray[i] <= 127) {
+			if (intArray[i] >= -128 && intArray[i] <= 127 && intArray[i] != (byte) 0x95) {
 				tempBytes[index++] = (byte) intArray[i];
 			}  else if (intArray[i] >= -32768 && intArray[i] <= 32767) {
 				bitset.set(k);
