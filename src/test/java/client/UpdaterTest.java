@@ -19,6 +19,7 @@ import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,6 +37,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -135,6 +137,26 @@ public class UpdaterTest {
     try (ZipFile archive = new ZipFile(new File(served, "lib/okeyres.jar"))) {
       assertEquals(archive.getEntry("tiles.txt").getSize(), Gui.<UpdaterThread>field(frame, "updaterThread").getTotalUpdatedFileSize());
     }
+  }
+
+  /** A deflated archive entry hashes as the same file on disk does, so the updater sees it unchanged. */
+  @Test
+  public void anArchiveEntryHashesAsTheSameFileOnDisk() throws Exception {
+    StringBuilder text = new StringBuilder();
+    Random random = new Random(1);
+    while (text.length() < 200000) text.append(new String[] {"okey ", "masa ", "tas ", "puan "}[random.nextInt(4)]);
+    write(new File("okey/big.txt"), text.toString());
+    Files.write(new File("update.conf").toPath(), "okey/big.txt | file | okey\n".getBytes());
+    try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File("okey/big.jar")))) {
+      zip.putNextEntry(new ZipEntry("big.txt"));
+      zip.write(text.toString().getBytes());
+    }
+    Unzip unzip = new Unzip(".", "tmp", "okey/big.jar");
+    assertTrue(unzip.extract("okey"));
+    LocalFilesChecker checker = new LocalFilesChecker();
+    checker.checkFiles("okey");
+    assertEquals(((FileProperties) checker.getLocalFiles().get(0)).getMd5(),
+        ((FileProperties) unzip.getFragmentedFileProperties().get(0)).getMd5());
   }
 
   @Test

@@ -77,7 +77,7 @@ public class Unzip {
 		int len;
 		String md5="";
 		
-		while((len = in.read(buffer)) >= 0){
+		while((len = fillBuffer(in, buffer)) > 0){
 			// The digest is chained exactly as in LocalFilesChecker.checkFiles, so a local file's
 			// hash can be compared with the hash of its extracted entry.
 			md5=MD5Hash.hash(md5+MD5Hash.hash(buffer));
@@ -89,6 +89,15 @@ public class Unzip {
 
 		in.close();
 		out.close();
+	}
+
+	private static int fillBuffer(InputStream in, byte[] buffer) throws IOException{
+		int total = 0;
+		int n;
+		while(total < buffer.length && (n = in.read(buffer, total, buffer.length - total)) >= 0){
+			total += n;
+		}
+		return total;
 	}
 	
 	/**
