@@ -1,6 +1,7 @@
 package client.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class Exec {
   /**
@@ -23,7 +24,26 @@ public class Exec {
     }
 
     Process proc = Runtime.getRuntime().exec(command);
-    if(wait4)
+    if(wait4) {
+      drain(proc.getInputStream());
+      drain(proc.getErrorStream());
       proc.waitFor();
+    }
+  }
+
+  private static void drain(final InputStream in) {
+    Thread t = new Thread() {
+      public void run() {
+        byte[] buf = new byte[4096];
+        try {
+          while (in.read(buf) != -1) { }
+        } catch (IOException e) {
+        } finally {
+          try { in.close(); } catch (IOException e) { }
+        }
+      }
+    };
+    t.setDaemon(true);
+    t.start();
   }
 }
