@@ -6,6 +6,7 @@ public class TransferRateCalculater {
    */
   private double[] transferRates = new double[64];
   private int index = -1;
+  private int count = 0;
   
   public TransferRateCalculater() {
   }
@@ -23,6 +24,8 @@ public class TransferRateCalculater {
         index = 0;
 
       transferRates[index] = tRate;
+      if(count < transferRates.length)
+        count++;
     }
 
   }
@@ -37,7 +40,7 @@ public class TransferRateCalculater {
       for(int i = 0; i < transferRates.length; i++)
         sum += transferRates[i];
 
-      return sum / transferRates.length;
+      return sum / count;
     }
   }
 
