@@ -40,7 +40,7 @@ public class AdPanelTest {
       }
     });
     http.start();
-    setStatic("keepRunning", false); // no fetch thread: the tests fetch
+    setStatic("instance", new Thread()); // no fetch thread: the tests fetch
     panel = new AdPanel();
   }
 

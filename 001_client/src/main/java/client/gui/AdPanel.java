@@ -46,6 +46,7 @@ public class AdPanel extends Container implements Runnable, ImageObserver {
       // Only the first panel starts the fetch thread. Later panels just join adPanelVector and are
       // repainted by it.
       if(instance == null) {
+         keepRunning = true;
          instance = new Thread(this);
          instance.setPriority(Thread.MIN_PRIORITY);
          instance.setName("Ad Panel Thread");
@@ -199,8 +200,9 @@ public class AdPanel extends Container implements Runnable, ImageObserver {
    }
    
    public void run() {
-      // keepRunning is read once per cycle, so a stop takes effect after the current sleep ends.
-      while(keepRunning) {
+      // keepRunning is read once per cycle, so a stop takes effect after the current sleep ends; a
+      // thread that a newer one took over ends then too.
+      while(keepRunning && instance == Thread.currentThread()) {
          try {
             getNextImage();
             int i;
@@ -214,12 +216,11 @@ public class AdPanel extends Container implements Runnable, ImageObserver {
             System.out.println(e);
          }
       }
-      instance = null;
+      if(instance == Thread.currentThread()) instance = null;
    }
    
    public void stopAdPanelThread() {
-      // keepRunning is never set back to true, so a thread started after this exits on its first
-      // check.
+      // The next panel built sets keepRunning back and starts a new thread.
       keepRunning = false;
       adPanelVector = null;
       instance = null;

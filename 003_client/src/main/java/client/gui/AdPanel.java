@@ -43,6 +43,7 @@ public class AdPanel extends Container implements Runnable,ImageObserver{
     adPanelVector.addElement(this);
     // Only the first panel starts the thread; later panels just join the repaint list.
     if(instance==null){
+      keepRunning=true;
       instance=new Thread(this);
       instance.setPriority(Thread.MIN_PRIORITY);
       instance.setName("Ad Panel Thread");
@@ -195,20 +196,20 @@ public class AdPanel extends Container implements Runnable,ImageObserver{
   }
 
   public void run(){
-    while(keepRunning){
+    while(keepRunning && instance==Thread.currentThread()){
       try{
         getNextImage();
         try{                                                                    //Repaint all ad panels.
           for(int i=0;i<adPanelVector.size();i++)
             ((AdPanel)adPanelVector.elementAt(i)).repaint();
         }catch(Exception e){}
-        // Exceptions are printed and the loop goes on; it ends only once keepRunning is false.
+        // Exceptions are printed and the loop goes on; it ends once keepRunning is false or a newer thread took over.
         Thread.sleep(delay);
       }catch(Exception e){
         System.out.println(e);
       }
     }
-    instance=null;
+    if(instance==Thread.currentThread())instance=null;
   }
 
 
