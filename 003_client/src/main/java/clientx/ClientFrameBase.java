@@ -165,7 +165,6 @@ public abstract class ClientFrameBase extends NithFrame implements NithRootWindo
         if((which_ip == null) || (which_ip.trim().length() <= 3)) {
             which_ip = "www.gameserver.example";
         }
-        which_ip = "www.gameserver.example";
         
         try {
             // A missing port= argument makes parseInt throw, so the port already held by
