@@ -189,7 +189,7 @@ public abstract class NithFrame extends Frame {
         } catch (Exception e) {
         }
 
-		if(totalError.trim().equalsIgnoreCase("<br>\n")) {
+		if(totalError.trim().equalsIgnoreCase("<br>")) {
 			return "";
 		} else {
 			return totalError;

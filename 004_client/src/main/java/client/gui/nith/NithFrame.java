@@ -15,6 +15,7 @@ import java.awt.event.WindowEvent;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 
 /**
@@ -106,7 +107,7 @@ public abstract class NithFrame extends Frame {
 
 	  public void setSystemOut(boolean b){
 		  try{
-			  if (b) System.setOut(null);
+			  if (b) System.setOut(new PrintStream(new OutputStream(){ public void write(int c){} }));
 		  }catch(Exception e){
 		  }
 	  }
@@ -134,7 +135,7 @@ public abstract class NithFrame extends Frame {
 	            }
 	        }catch(Exception e){
 	        }
-	        if (totalError.trim().equalsIgnoreCase("<br>\n")) totalError = "";
+	        if (totalError.trim().equalsIgnoreCase("<br>")) totalError = "";
 	        return totalError;
 	    }
 	    
