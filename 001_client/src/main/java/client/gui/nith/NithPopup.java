@@ -68,6 +68,8 @@ public class NithPopup extends Panel implements ComponentListener {
 			} else {
 				super.setVisible(false);
 				window.remove(this);
+				window.removeComponentListener(this);
+				component.removeComponentListener(this);
 			}
 		}
 	}
@@ -114,8 +116,8 @@ public class NithPopup extends Panel implements ComponentListener {
 		}
 		removeAll();
 		if (window != null) {
-			// This disposes the whole parent window, not only the popup.
-			window.dispose();
+			// Stops following the parent window's moves and resizes.
+			window.removeComponentListener(this);
 		}
 	}
 
