@@ -295,11 +295,11 @@ public abstract class ClientAppletBase extends NithApplet implements NithRootWin
     }
 
     myDoLayout(true);
-    Container xxxParent = getParent();
+    Container parent = getParent();
     // When hosted directly in a Frame, the frame is revalidated so the new panel is laid out at
     // once.
-    if (xxxParent instanceof Frame) {
-      Frame f = (Frame) xxxParent;
+    if (parent instanceof Frame) {
+      Frame f = (Frame) parent;
       f.invalidate();
       f.validate();  
     }

@@ -369,9 +369,9 @@ public abstract class ClientFrameBase extends NithFrame implements NithRootWindo
         
         myDoLayout(true);
         
-        Container xxxParent = getParent();
-        if(xxxParent instanceof Frame) {
-            Frame f = (Frame)xxxParent;
+        Container parent = getParent();
+        if(parent instanceof Frame) {
+            Frame f = (Frame)parent;
             f.invalidate();
             f.validate();
         }        
