@@ -3,18 +3,18 @@ package common;
 public class Bitwise {
 
 	public static boolean []bits2Booleans(byte b){
-		boolean fooArray[] = new boolean[8];
+		boolean bits[] = new boolean[8];
 		for(int i=0; i<8; i++){			
 			if((b&1)==1){
-				fooArray[i] = true;
+				bits[i] = true;
 			}
 			else{
-				fooArray[i] = false;
+				bits[i] = false;
 			}			
 			b>>=1;
 		}
 			
-		return fooArray;
+		return bits;
 	}
 	
 	

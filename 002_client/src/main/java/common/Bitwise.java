@@ -8,18 +8,18 @@ public class Bitwise {
    */
   public static boolean[] bits2Booleans (byte value) {
     
-    boolean[] fooArray = new boolean[7];
+    boolean[] bits = new boolean[7];
  
     for(int i=0;i<7;i++) {
        if ((value&1) == 1)
-              fooArray[i] = true;
+              bits[i] = true;
        else
-              fooArray[i] = false;
+              bits[i] = false;
        // The shift sign-extends, but only bits 0 to 6 are ever read, so the result is unchanged.
        value >>= 1;
     }   
     
-    return fooArray;
+    return bits;
  }
 
   /**
