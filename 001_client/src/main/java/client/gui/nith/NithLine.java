@@ -386,10 +386,10 @@ public class NithLine extends Component {
             }
             else
             {
-                int yyy = y + lineHeights[currentLineIndex] - cont.getHeight();
-                g.translate(x, yyy);
+                int contextY = y + lineHeights[currentLineIndex] - cont.getHeight();
+                g.translate(x, contextY);
                 cont.drawContext(g);
-                g.translate(-x, -yyy);
+                g.translate(-x, -contextY);
                 x += cont.getWidthX();
             }
         }
