@@ -1482,7 +1482,7 @@ public void clearEmptyTilesTakoz() {
 /**
  * Moves the dragged tile along its row to toX, pushing the tiles on its right ahead of it. v holds
  * those tiles, nearest first. foundIndex is the farthest tile that would overlap once the block is
- * packed, and tiles 0..foundIndex are placed 30 px apart after xxx.
+ * packed, and tiles 0..foundIndex are placed 30 px apart after dragX.
  */
 private void slideTileRight(int toX) {
   Vector v = new Vector();
@@ -1503,7 +1503,7 @@ private void slideTileRight(int toX) {
   int foundIndex = 0;
   if (v.size() > 0) {
     boolean tileFound = false;
-    int xxx = toX;
+    int dragX = toX;
     for(int i = v.size() - 1; i >= 0 && !tileFound; i--) {
       OkeyTile tile = (OkeyTile)v.elementAt(i);
       Point p = tile.getStableLocation();
@@ -1512,10 +1512,10 @@ private void slideTileRight(int toX) {
         foundIndex = i;
         
         // If the farthest tile would pass the last column, the block is pulled back so it ends
-        // there. Example: with two tiles in v, xxx = boardx+270 and the tiles sit at 300 and 330.
+        // there. Example: with two tiles in v, dragX = boardx+270 and the tiles sit at 300 and 330.
         if (i == v.size() - 1) {
           if (toX - fromX + p.x > boardx + tw*(maxTileAtRow-1))
-            xxx = boardx + tw*(maxTileAtRow - 1 - v.size());
+            dragX = boardx + tw*(maxTileAtRow - 1 - v.size());
         }
       }
     }
@@ -1524,7 +1524,7 @@ private void slideTileRight(int toX) {
     for(int j = 0; tileFound && j <= foundIndex; j++) {
       OkeyTile t = (OkeyTile)v.elementAt(j);
 
-      int max = xxx + tw * (j + 1);
+      int max = dragX + tw * (j + 1);
       
       int oldStable = t.getStableLocation().x;
       if (oldStable != max) {
@@ -1533,7 +1533,7 @@ private void slideTileRight(int toX) {
       }
     }
     
-    int max = xxx;
+    int max = dragX;
     if (repaintToX == -1) {
       int oldStable = draggingTile.getStableLocation().x;
       if (oldStable != max) {
@@ -1583,7 +1583,7 @@ private void slideTileLeft(int toX) {
   int foundIndex = 0;
   if (v.size() > 0) {
     boolean tileFound = false;
-    int xxx = toX;
+    int dragX = toX;
     for(int i = 0; i < v.size() && !tileFound; i++) {
       OkeyTile tile = (OkeyTile)v.elementAt(i);
       Point p = tile.getStableLocation();
@@ -1591,11 +1591,11 @@ private void slideTileLeft(int toX) {
         tileFound = true;
         foundIndex = i;
       
-        // The nearest tile may not pass boardx. Example: with three tiles in v, xxx = boardx+90
+        // The nearest tile may not pass boardx. Example: with three tiles in v, dragX = boardx+90
         // and the tiles land at 0, 30 and 60 px from boardx.
         if (i == 0) {
           if (toX < boardx + tw*v.size())
-            xxx = boardx + tw*v.size();
+            dragX = boardx + tw*v.size();
         }
       }
     }
@@ -1603,7 +1603,7 @@ private void slideTileLeft(int toX) {
     for(int j = foundIndex; tileFound && j < v.size(); j++) {
       OkeyTile t = (OkeyTile)v.elementAt(j);
       
-      int min =  xxx - tw*(v.size() - j);
+      int min =  dragX - tw*(v.size() - j);
       
       int oldStable = t.getStableLocation().x;
       if (oldStable != min) {
@@ -1612,7 +1612,7 @@ private void slideTileLeft(int toX) {
           repaintToX = min;
       }
     }
-    int max = xxx;
+    int max = dragX;
     if (repaintToX == -1) {
       int oldStable = draggingTile.getStableLocation().x;
       if (oldStable != max) {
