@@ -178,8 +178,8 @@ public class DefaultImageLoader extends Component implements Runnable {
         if (isImagesAreOkey(imageIndexOffset, imageAmount)) {
             return;
         }
-        Image nazarImage = imageUtil.getMyImage(source);
-	  theme.setImage(nazarImage, TABLE_INFO_IMG);
+        Image tableInfoImage = imageUtil.getMyImage(source);
+	  theme.setImage(tableInfoImage, TABLE_INFO_IMG);
   }
   
   private void loadTableDiceImages(){
@@ -190,9 +190,9 @@ public class DefaultImageLoader extends Component implements Runnable {
         if (isImagesAreOkey(imageIndexOffset, imageAmount)) {
             return;
         }
-        Image watchImage = imageUtil.getMyImage(source);
-	  if(watchImage!=null)
-		  imageUtil.cropMyImage(watchImage,imageAmount,40, 40, imageIndexOffset);
+        Image diceImage = imageUtil.getMyImage(source);
+	  if(diceImage!=null)
+		  imageUtil.cropMyImage(diceImage,imageAmount,40, 40, imageIndexOffset);
   }
   
   
@@ -204,8 +204,8 @@ public class DefaultImageLoader extends Component implements Runnable {
         if (isImagesAreOkey(imageIndexOffset, imageAmount)) {
             return;
         }
-        Image nazarImage = imageUtil.getMyImage(source);
-	  theme.setImage(nazarImage, RADIO_IMG);
+        Image radioImage = imageUtil.getMyImage(source);
+	  theme.setImage(radioImage, RADIO_IMG);
   }
   private void loadNazarImage(){
 	  String source = "images_game/nazar.gif";
