@@ -532,45 +532,44 @@ public abstract class ClientAppletBase extends NithApplet implements NithRootWin
       return;
     }
 
-    // topPanelWidth is used as the top panel's height and as the vertical offset of every center
-    // panel.
-    final int topPanelWidth = 70;
+    // topPanelHeight is the top panel's height and the vertical offset of every center panel.
+    final int topPanelHeight = 70;
     // caller is true for state changes. Those leave the top panel's bounds alone and revalidate
     // the center panel. The AWT doLayout path passes false and only sets bounds.
     if (!caller) {
-      topPanel.setBounds(0, 0, w, topPanelWidth);
+      topPanel.setBounds(0, 0, w, topPanelHeight);
     }
 
     if (whereIam == AT_LOADING_IMAGES && imageLoadingPanel != null) {
-      imageLoadingPanel.setBounds(0, topPanelWidth, w, h - topPanelWidth);
+      imageLoadingPanel.setBounds(0, topPanelHeight, w, h - topPanelHeight);
       if (caller) {
         imageLoadingPanel.invalidate();
         imageLoadingPanel.validate();
       }
     }
     else if (whereIam == AT_LOGIN_PANEL && loginPanel != null) {
-      loginPanel.setBounds(0, topPanelWidth, w, h - topPanelWidth);
+      loginPanel.setBounds(0, topPanelHeight, w, h - topPanelHeight);
       if (caller) {
         loginPanel.invalidate();
         loginPanel.validate();
       }
     }
     else if(whereIam == AT_NICK_NAME_PANEL && nickNamePanel != null) {
-      nickNamePanel.setBounds(0, topPanelWidth, w, h - topPanelWidth);
+      nickNamePanel.setBounds(0, topPanelHeight, w, h - topPanelHeight);
       if (caller) {
         nickNamePanel.invalidate();
         nickNamePanel.validate();
       }
     }
     else if (whereIam == AT_LOBBY && lobbyPanel != null) {
-      lobbyPanel.setBounds(0, topPanelWidth, w, h - topPanelWidth);
+      lobbyPanel.setBounds(0, topPanelHeight, w, h - topPanelHeight);
       if (caller) {
         lobbyPanel.invalidate();
         lobbyPanel.validate();
       }
 
       if (isLoadingPanelVisible && loadingPanel != null) {
-        loadingPanel.setBounds(0, topPanelWidth, w, h - topPanelWidth);
+        loadingPanel.setBounds(0, topPanelHeight, w, h - topPanelHeight);
         if (caller) {
           loadingPanel.invalidate();
           loadingPanel.validate();

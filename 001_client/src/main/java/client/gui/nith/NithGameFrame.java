@@ -106,18 +106,18 @@ public class NithGameFrame extends client.gui.nith.NithFrame
         int h = d.height <= minHeight ? minHeight : d.height;
         w = w - insets.left - insets.right;
         h = h - insets.top - insets.bottom;
-        byte topPanelWidth = 70;
-        topPanel.setBounds(insets.left, insets.top, w, topPanelWidth);
+        byte topPanelHeight = 70;
+        topPanel.setBounds(insets.left, insets.top, w, topPanelHeight);
         if(gamePanel != null)
         {
             // Leaves a 30 px strip below for the bottom menu; with h=558 the height is
             // 558-70-30=458.
-            gamePanel.setBounds(insets.left, topPanelWidth + insets.top, w, (h - topPanelWidth) - 30);
+            gamePanel.setBounds(insets.left, topPanelHeight + insets.top, w, (h - topPanelHeight) - 30);
         }
         if(isLoadingPanelVisible && loadingPanel != null)
         {
             // The loading panel also covers the bottom strip, so its height is h-70.
-            loadingPanel.setBounds(insets.left, topPanelWidth + insets.top, w, h - topPanelWidth);
+            loadingPanel.setBounds(insets.left, topPanelHeight + insets.top, w, h - topPanelHeight);
         }
         
         if(bottomMenuPanel != null)
