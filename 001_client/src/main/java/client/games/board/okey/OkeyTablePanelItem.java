@@ -59,13 +59,13 @@ public class OkeyTablePanelItem extends TablePanelItem {
 		}
 
 		if (tto.isInviteNeeded()) {
-			// keyY is used as the x offset of a small key mark: a 6-pixel ring, a shaft and a
+			// keyX is the x offset of a small key mark: a 6-pixel ring, a shaft and a
 			// tooth.
-			int keyY = 170;
+			int keyX = 170;
 			g.setColor(Color.red.darker());
-			g.fillOval(keyY, 4, 6, 6);
-			g.fillRect(keyY+2, 7, 2, 8);
-			g.fillRect(keyY, 13, 2, 2);
+			g.fillOval(keyX, 4, 6, 6);
+			g.fillRect(keyX+2, 7, 2, 8);
+			g.fillRect(keyX, 13, 2, 2);
 		}
 
 		g.setFont(defaultFont);
