@@ -38,7 +38,7 @@ public class NickNamePanel extends NithContainer {
 	 * -1 means no slot has been selected through onNickNameSelected. Every button handler and
 	 * enableAll check this value first.
 	 */
-	private int getSelectedIndex = -1;
+	private int selectedIndex = -1;
 	
 	public NickNamePanel() {
 		super(false);
@@ -118,7 +118,7 @@ public class NickNamePanel extends NithContainer {
 	public void enableAll() {
 		// Enter and clear stay disabled only when a selected slot is empty. With no selection they
 		// are enabled, but their handlers return early.
-		if (getSelectedIndex != -1 && nicknames[getSelectedIndex].getLabel().trim().equals("")) {
+		if (selectedIndex != -1 && nicknames[selectedIndex].getLabel().trim().equals("")) {
 			clearButton.disable();
 			enterButton.disable();
 		}else {
@@ -153,7 +153,7 @@ public class NickNamePanel extends NithContainer {
 	/**
 	 * Makes auto login fire at most once per panel, on the first setLoginAt call.
 	 */
-	boolean dummy = true;
+	boolean autoLoginPending = true;
 	/**
 	 * Associates the given string as the player's new nickname in the specified index
 	 * @param index
@@ -165,10 +165,10 @@ public class NickNamePanel extends NithContainer {
 		
 		// With autoLogin set, the first nickname stored is selected and sent at once as if
 		// Continue were pressed.
-		if(ClientContextManager.autoLogin && dummy)
+		if(ClientContextManager.autoLogin && autoLoginPending)
 		{
 			enterButton_actionPerformed(null);
-			dummy = false;
+			autoLoginPending = false;
 		}
 	}
 		
@@ -245,7 +245,7 @@ public class NickNamePanel extends NithContainer {
 	}
 	
 	private void onNickNameSelected(int index) { // handles the selection of a nickname by the user
-		getSelectedIndex = index;
+		selectedIndex = index;
 		// Row tops are 40, 80, ..., 200, matching the slot bounds. Index 2 gives y = 120, so edit
 		// and clear sit at y = 126.
 		int y = (index+1) * 40;
@@ -292,31 +292,31 @@ public class NickNamePanel extends NithContainer {
 		NithEvent ne;
 		// Sends 3007 with the trimmed name, and 1 or 0 for the auto-select checkbox. The panel is
 		// then disabled.
-		if (getSelectedIndex == -1 || nicknames[getSelectedIndex].getLabel().trim().equals("")) return; // this is just for the case that user maynot have selected any name.
+		if (selectedIndex == -1 || nicknames[selectedIndex].getLabel().trim().equals("")) return; // this is just for the case that user maynot have selected any name.
 		ne = new NithEvent(3007);
-		ne.setString(0, nicknames[getSelectedIndex].getLabel().trim());
+		ne.setString(0, nicknames[selectedIndex].getLabel().trim());
 		ne.setByte(0, autoPassNickNameSelectionCheckbox.getValue()?1:0);
 		ClientContextManager.writeEvent(ne);
 		disableAll();
 	}
 
 	void editButton_actionPerformed(ActionEvent event) {
-		if (getSelectedIndex == -1) return; // this is just for the case that user maynot have selected any name.
-		NithCheckbox check = nicknames[getSelectedIndex];
+		if (selectedIndex == -1) return; // this is just for the case that user maynot have selected any name.
+		NithCheckbox check = nicknames[selectedIndex];
 		// The slot's current label becomes the dialog's old name; an empty label makes the dialog
 		// send 3004 instead of 3005.
-		NickNameDialog nickNameDialog = new NickNameDialog((Frame)ClientContextManager.getWindow(this), check.getLabel(), this, getSelectedIndex);
+		NickNameDialog nickNameDialog = new NickNameDialog((Frame)ClientContextManager.getWindow(this), check.getLabel(), this, selectedIndex);
 		nickNameDialog.show();
 	}
 
 	void clearButton_actionPerformed(ActionEvent event) {
 		NithEvent ne;
-		if (getSelectedIndex == -1 || nicknames[getSelectedIndex].getLabel().trim().equals("")) return; // nothing selected or the selected nickname is empty
+		if (selectedIndex == -1 || nicknames[selectedIndex].getLabel().trim().equals("")) return; // nothing selected or the selected nickname is empty
 		
 		// 3006 carries the trimmed name and the slot index. The panel is disabled afterwards.
 		ne = new NithEvent(3006);
-		ne.setString(0, nicknames[getSelectedIndex].getLabel().trim());
-		ne.setByte(0, getSelectedIndex);
+		ne.setString(0, nicknames[selectedIndex].getLabel().trim());
+		ne.setByte(0, selectedIndex);
 		ClientContextManager.writeEvent(ne);
 		disableAll();
 	}
