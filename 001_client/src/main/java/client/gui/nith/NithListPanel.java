@@ -44,7 +44,7 @@ public class NithListPanel extends NithContainer implements AdjustmentListener {
 
     private NithListItem selectedItem = null;
 	private boolean hidingEnabled = false;	
-	private int dummyListSize;
+	private int shownItemCount;
 
     /**
      * The scrollbar starts with range 0..1; layoutList sets the real range once the panel has a
@@ -162,7 +162,7 @@ public class NithListPanel extends NithContainer implements AdjustmentListener {
         }        
 
         synchronized (myList) {
-			dummyListSize = 0;
+			shownItemCount = 0;
 			
 			//## 숨김 기능 지원	: 숨김 옵션이 켜져 있을 경우 숨겨져 있는 아이템들을 계산에 넣지 않아야 한다.
 			if( hidingEnabled )
@@ -171,21 +171,21 @@ public class NithListPanel extends NithContainer implements AdjustmentListener {
 				{
 					NithListItem listItem = (NithListItem) myList.elementAt(i);
 					// Hidden items still take a row when they are visible to admin.
-					if( !listItem.isHiding() || listItem.isVisibleToAdmin() ) dummyListSize++;
+					if( !listItem.isHiding() || listItem.isVisibleToAdmin() ) shownItemCount++;
 				}			
 			}
 			else
 			{
-				dummyListSize = myList.size();
+				shownItemCount = myList.size();
 			}
 			
             // Clamps the scroll start into 0..(rows - visible rows). For example, 30 rows with 10
             // visible gives a start of at most 20.
-            if (firstListIndex < 0 || numberOfVisibleList >= dummyListSize) {
+            if (firstListIndex < 0 || numberOfVisibleList >= shownItemCount) {
                 firstListIndex = 0;
             } else {
-                if (firstListIndex > dummyListSize - numberOfVisibleList) {
-                    firstListIndex = dummyListSize - numberOfVisibleList;
+                if (firstListIndex > shownItemCount - numberOfVisibleList) {
+                    firstListIndex = shownItemCount - numberOfVisibleList;
                 }
             }
             
@@ -230,13 +230,13 @@ public class NithListPanel extends NithContainer implements AdjustmentListener {
             // When the scrollbar triggered this, its parameters are left as the user moved them.
             if( calledFromScrollBar == false )
             {
-				int dummyDummySize = 1; //스크롤바에 들어갈 실제 리스트 개수!
+				int scrollMaximum = 1; //스크롤바에 들어갈 실제 리스트 개수!
 				// When everything fits, the maximum stays 1 and there is nothing to scroll.
-				if( dummyListSize > this.numberOfVisibleList && this.numberOfVisibleList != 0 )
+				if( shownItemCount > this.numberOfVisibleList && this.numberOfVisibleList != 0 )
 				{
-					dummyDummySize = dummyListSize;
+					scrollMaximum = shownItemCount;
                 }
-    			this.vertical.setParameters(0, dummyDummySize, this.numberOfVisibleList,1, this.numberOfVisibleList );
+    			this.vertical.setParameters(0, scrollMaximum, this.numberOfVisibleList,1, this.numberOfVisibleList );
             }
             
             repaint();
