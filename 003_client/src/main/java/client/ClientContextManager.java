@@ -527,7 +527,7 @@ public class ClientContextManager {
 	
 	
 	/**
-	 * The maps are replaced, not cleared. A table obtained earlier through getAllPlayersAtLobbyx
+	 * The maps are replaced, not cleared. A table obtained earlier through getAllPlayersAtLobby
 	 * or getAllTablesAtLobby keeps its old contents. adminType is reset only when the tabs are
 	 * kept. The mute list, friends list and authorized players survive this call.
 	 */
@@ -638,7 +638,7 @@ public class ClientContextManager {
 		}
 	}
 	
-	public Hashtable getAllPlayersAtLobbyx(){
+	public Hashtable getAllPlayersAtLobby(){
 		return playersInLobby;	
 	}
 	

@@ -69,7 +69,7 @@ public class IrcChatPanel extends IrcPanelBase {
 		tabPanel.add(playerInLobbyList, titlePlayers);
 
 		// add any players exists in the lobby
-		Hashtable players = contexManager.getAllPlayersAtLobbyx();
+		Hashtable players = contexManager.getAllPlayersAtLobby();
 
 		// Hashtable methods lock the table itself, so holding its lock keeps other threads from
 		// changing it during the enumeration.

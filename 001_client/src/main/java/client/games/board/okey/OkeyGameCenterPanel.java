@@ -1057,7 +1057,7 @@ public class OkeyGameCenterPanel extends GameCenterPanel
 	public void invitePlayerMI_ActionPerformed(ActionEvent event)
 	{
 		InviteDialog id = new InviteDialog((Frame)ClientContextManager.getWindow(this), table.getTableID());
-		Hashtable allPlayersHastable = contextManager.getAllPlayersAtLobbyx();
+		Hashtable allPlayersHastable = contextManager.getAllPlayersAtLobby();
 		// The lobby table is locked while it is enumerated. Players already at this table are left
 		// out.
 		synchronized (allPlayersHastable)
