@@ -291,11 +291,11 @@ public class NithDialog extends Dialog {
         public void componentResized(java.awt.event.ComponentEvent event) {
             Object object = event.getSource();
             if (object == adaptee)
-                adaptee.NithFrame_ComponentResized(event);
+                adaptee.NithDialog_ComponentResized(event);
         }
     }
 
-    void NithFrame_ComponentResized(java.awt.event.ComponentEvent event) {
+    void NithDialog_ComponentResized(java.awt.event.ComponentEvent event) {
         resized = true;
     }
 

@@ -397,14 +397,14 @@ public class NithDialog extends Dialog
         {
             Object object = event.getSource();
             if (object == owner)
-                owner.NithFrame_ComponentResized(event);
+                owner.NithDialog_ComponentResized(event);
         }
     }
 
     /**
      * Only flags the change. The buffer is reallocated on the next paint.
      */
-    void NithFrame_ComponentResized(ComponentEvent event)
+    void NithDialog_ComponentResized(ComponentEvent event)
     {
         resized = true;
     }
