@@ -142,20 +142,20 @@ public class NithMenuButton  extends Component {
 		public void mouseExited(MouseEvent event) {
 			Object object = event.getSource();
 			if ( object == button )
-				button.DItem_MouseExited(event);
+				button.NithMenuButton_MouseExited(event);
 		}
 
 		public void mouseEntered(MouseEvent event) {
 			Object object = event.getSource();
 			if ( object == button )
-				button.DItem_MouseEntered(event);
+				button.NithMenuButton_MouseEntered(event);
 		}
 	}
 
 	/**
 	 * While another button's menu is open, hovering switches to this menu without a click.
 	 */
-	void DItem_MouseEntered(MouseEvent event) {
+	void NithMenuButton_MouseEntered(MouseEvent event) {
 		if (selected)
 			return;
 
@@ -173,7 +173,7 @@ public class NithMenuButton  extends Component {
 		
 	}
 
-	void DItem_MouseExited(MouseEvent event) {
+	void NithMenuButton_MouseExited(MouseEvent event) {
 		if (!selected) {
 			mouseOver = false;
 			repaint();
