@@ -101,7 +101,7 @@ public class OkeyStartUpLayer extends ClientStartUpLayer{
         onContestTop10(e);
         return true;
 			case 961:
-        onRoomJoinContest(e);
+        onPlayerJoinAdminRoom(e);
         return true;
 			case 962:
         onPlayerLeftRoom(e);
@@ -463,7 +463,7 @@ public class OkeyStartUpLayer extends ClientStartUpLayer{
 	 * Byte 0 holds the flags: bit 0 is hiding and bit 1 is hiding from admin. Every admin room
 	 * player is marked admin, and the local player's own join is ignored.
 	 */
-	private void onRoomJoinContest(NithEvent e){
+	private void onPlayerJoinAdminRoom(NithEvent e){
     int userID = e.getInt(0);
     boolean[] bits = Bitwise.bits2Booleans(e.getByte(0));
 		boolean hidding = bits[0];
