@@ -317,7 +317,7 @@ public class OkeyBoardPanel extends Container implements Runnable {
   /**
    * Unlike clearAll, this keeps the center count and the table stacks.
    */
-  public void clearAllButNotAll() {   
+  public void clearAllButTableStacks() {   
     
     for(int i = 0; i < tilesOnTakoz.length; i++) {
       tilesOnTakoz[i] = null;

@@ -1148,7 +1148,7 @@ public class OkeyGameLayer extends NithGameLayer {
         // a dialog explains the timeout.
         if (contextManager.isMyPlayer(p.getUserID())) {
             gameCenterPanel.setAutoPlayerPlays4Me(true);
-            board.clearAllButNotAll();
+            board.clearAllButTableStacks();
             board.repaint();
 
             String warning2 = ClientContextManager.getString(prefix + ".idle_timeout_warning2", bundleName);
