@@ -54,7 +54,7 @@ public class ChatPanel extends NithContainer implements TimerListener {
 
     private String private_to = "";
 
-    private Table tabley;
+    private Table chatTable;
 
     private String room_name = "";
 
@@ -72,7 +72,7 @@ public class ChatPanel extends NithContainer implements TimerListener {
 
         type = t;
         private_to = toWhom;
-        tabley = tab;
+        chatTable = tab;
         room_name = room;
 
         contextManager = ClientContextManager.getClientContextManager();
@@ -152,10 +152,10 @@ public class ChatPanel extends NithContainer implements TimerListener {
     }
 
     private int getTableID() {
-        if (tabley == null)
+        if (chatTable == null)
             return 0;
         else
-            return tabley.getTableID();
+            return chatTable.getTableID();
     }
 
     public void setChatFontStyle(boolean b, boolean i, boolean u) {
@@ -272,7 +272,7 @@ public class ChatPanel extends NithContainer implements TimerListener {
             // A lastTimeMessage of 0 means nothing has been sent yet, so the first message always
             // passes. Lobby chat always needs 3000 ms between messages, and table chat needs it
             // only on non-private tables. Private and room chats are never held back. For the
-            // table type, tabley must be non-null here.
+            // table type, chatTable must be non-null here.
             if (lastTimeMessage > 0) {
                 long now = System.currentTimeMillis();
                 if (type == LOBBY_CHAT_TYPE) {
@@ -280,7 +280,7 @@ public class ChatPanel extends NithContainer implements TimerListener {
                         chatable = false;
                     }
                 } else {
-                    if (type == TABLE_CHAT_TYPE && !tabley.getTableOptions().isPrivateTable() && lastTimeMessage + 3000 > now) {
+                    if (type == TABLE_CHAT_TYPE && !chatTable.getTableOptions().isPrivateTable() && lastTimeMessage + 3000 > now) {
                         chatable = false;
                     }
                 }
