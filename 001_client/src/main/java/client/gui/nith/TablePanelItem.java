@@ -26,7 +26,7 @@ public abstract class TablePanelItem extends NithContainer {
   //*****************************************************************************
   //                               Members                                 
   //*****************************************************************************
-  NithTablePanel brother;
+  NithTablePanel tablePanel;
   public Table table;
 
   Color bg;
@@ -54,7 +54,7 @@ public abstract class TablePanelItem extends NithContainer {
 
   public TablePanelItem(NithTablePanel panel, Table tableData, int max) {
     super(false);
-    brother = panel;
+    tablePanel = panel;
     table = tableData;
     maxNumberOfPlayers = max;
 
@@ -233,7 +233,7 @@ public abstract class TablePanelItem extends NithContainer {
     NithTheme.getTheme();
     setButtonsInfo();
     // The panel is told only after the buttons reflect the new type.
-    brother.tableChangedType(this, type);
+    tablePanel.tableChangedType(this, type);
   }
 
   public int getType() {
