@@ -144,15 +144,15 @@ public abstract class TableOptions {
      * lobby, a table that needs an invite always refuses. login is not used.
      */
     public boolean canPlayerJoin(String login, int point, boolean inLobby) {
-        boolean enabledx = true;
+        boolean canJoin = true;
         if(rated)
             if (ratingLimited)
                 if (point < lowerRatingBound || point > upperRatingBound)
-                    enabledx = false;
+                    canJoin = false;
         if(inLobby)
             if(inviteNeeded == true)
-                enabledx = false;
-        return enabledx;
+                canJoin = false;
+        return canJoin;
     }
 
     public abstract TableOptions cloneTableOptions();

@@ -108,8 +108,8 @@ public class NithButton extends NithButtonBase {
      * look sunken. The top and left lines stop at w - 2 and h - 2, so the far corners take the
      * dark colour.
      */
-    public void drawMyButtonBase(Graphics g, int w, int h, boolean isArmedx) {
-        if(isArmedx)
+    public void drawMyButtonBase(Graphics g, int w, int h, boolean isArmed) {
+        if(isArmed)
             g.setColor(borderColorDark);
         else
             g.setColor(borderColorLight);
@@ -117,7 +117,7 @@ public class NithButton extends NithButtonBase {
         g.drawLine(0, 0, w - 2, 0);
         g.drawLine(0, 0, 0, h - 2);
 
-        if(isArmedx)
+        if(isArmed)
             g.setColor(borderColorLight);
         else
             g.setColor(borderColorDark);
