@@ -1524,25 +1524,24 @@ private void slideTileRight(int toX) {
     for(int j = 0; tileFound && j <= foundIndex; j++) {
       OkeyTile t = (OkeyTile)v.elementAt(j);
 
-      int max = dragX + tw * (j + 1);
+      int tileX = dragX + tw * (j + 1);
       
       int oldStable = t.getStableLocation().x;
-      if (oldStable != max) {
-        t.setStableLocation(max, fromY);
-        repaintToX = max;
+      if (oldStable != tileX) {
+        t.setStableLocation(tileX, fromY);
+        repaintToX = tileX;
       }
     }
     
-    int max = dragX;
     if (repaintToX == -1) {
       int oldStable = draggingTile.getStableLocation().x;
-      if (oldStable != max) {
-        repaintToX = max;
+      if (oldStable != dragX) {
+        repaintToX = dragX;
       }
     }
     if (repaintToX != -1) {
-      draggingTile.setStableLocation(max, fromY);
-      draggingTile.setCurrentLocation(max, fromY);
+      draggingTile.setStableLocation(dragX, fromY);
+      draggingTile.setCurrentLocation(dragX, fromY);
       repaintDraggingTile(fromX, fromY, repaintToX, fromY);
     }
   }
@@ -1603,25 +1602,24 @@ private void slideTileLeft(int toX) {
     for(int j = foundIndex; tileFound && j < v.size(); j++) {
       OkeyTile t = (OkeyTile)v.elementAt(j);
       
-      int min =  dragX - tw*(v.size() - j);
+      int tileX =  dragX - tw*(v.size() - j);
       
       int oldStable = t.getStableLocation().x;
-      if (oldStable != min) {
-        t.setStableLocation(min, fromY);
+      if (oldStable != tileX) {
+        t.setStableLocation(tileX, fromY);
         if (repaintToX == -1)
-          repaintToX = min;
+          repaintToX = tileX;
       }
     }
-    int max = dragX;
     if (repaintToX == -1) {
       int oldStable = draggingTile.getStableLocation().x;
-      if (oldStable != max) {
-        repaintToX = max;
+      if (oldStable != dragX) {
+        repaintToX = dragX;
       }
     }
     if (repaintToX != -1) {
-      draggingTile.setStableLocation(max, fromY);
-      draggingTile.setCurrentLocation(max, fromY);
+      draggingTile.setStableLocation(dragX, fromY);
+      draggingTile.setCurrentLocation(dragX, fromY);
       repaintDraggingTile(fromX, fromY, repaintToX, fromY);
     }
   }
