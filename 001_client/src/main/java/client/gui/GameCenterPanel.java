@@ -106,7 +106,7 @@ public abstract class GameCenterPanel extends NithContainer
         protected NithMenuItem startGameMI, invitePlayerMI, gameOptionsMI, bootWatcherMI;
 	protected NithSubMenu bootWatcherMenu = new NithSubMenu();
 
-	private Table myPrivateTable;
+	private Table gameTable;
 
 	// used for ending a game
 	public boolean gameCanBeCanceled = false;
@@ -119,13 +119,13 @@ public abstract class GameCenterPanel extends NithContainer
     		myGameFrame = frame;
     		contextManager = ClientContextManager.getClientContextManager();
     		frame.setGameCenterPanel(this);
-                myPrivateTable = t;
+                gameTable = t;
 		bottomMenuPanel = bottomMenu;
 
                 // Both arrays are sized to the table's maximum player count. Their slots stay null
                 // until filled.
-                visualPlayers = new VisualPlayer[myPrivateTable.getMaximumNumberOfPlayers()];	// create array of players
-                buttons = new NithButton[myPrivateTable.getMaximumNumberOfPlayers()];
+                visualPlayers = new VisualPlayer[gameTable.getMaximumNumberOfPlayers()];	// create array of players
+                buttons = new NithButton[gameTable.getMaximumNumberOfPlayers()];
 
                 continueButton = new NithButton(ClientContextManager.getString("general.return_back", 2));
     		continueButton.setVisible(false);
@@ -226,7 +226,7 @@ public abstract class GameCenterPanel extends NithContainer
 	public void writeGameEvent(NithEvent ne)
 	{
 		// Every game event is addressed to this panel's table.
-		ne.setDestination(myPrivateTable.getTableID());  // set ID of destination table for this event
+		ne.setDestination(gameTable.getTableID());  // set ID of destination table for this event
 		ClientContextManager.writeEvent(ne);
 	}
 
@@ -237,7 +237,7 @@ public abstract class GameCenterPanel extends NithContainer
 	public int getRelativeTurn(int currentTurn){
     		// Adding the maximum keeps the result non-negative, and the own seat maps to 0. For
     		// example, with 4 seats, myTurnReal=3 and currentTurn=1, the result is (1-3+4)%4 = 2.
-    		return (currentTurn - myTurnReal + myPrivateTable.getMaximumNumberOfPlayers()) % myPrivateTable.getMaximumNumberOfPlayers();
+    		return (currentTurn - myTurnReal + gameTable.getMaximumNumberOfPlayers()) % gameTable.getMaximumNumberOfPlayers();
 	}
 
 	public boolean isWatching(){return watching;}
@@ -274,7 +274,7 @@ public abstract class GameCenterPanel extends NithContainer
 	}
 
   	public int getTableID(){
-            return myPrivateTable.getTableID();
+            return gameTable.getTableID();
         }
 
   	public void fuckingExit(){
