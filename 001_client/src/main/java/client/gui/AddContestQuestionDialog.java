@@ -59,13 +59,13 @@ public class AddContestQuestionDialog extends NithDialog {
          answer = answer.substring(0, 256).trim();     
          
       if(question.length() == 0) {
-         ((MessageDialog) new MessageDialog((Frame) getParent(), 
-               "Sorunun doldurulmas\u0131 zorunludur! L\u00fctfen soruyu yaz\u0131n\u0131z.")).show();
+         new MessageDialog((Frame) getParent(), 
+               "Sorunun doldurulmas\u0131 zorunludur! L\u00fctfen soruyu yaz\u0131n\u0131z.").show();
          return;
       }
       if(answer.length() == 0) {
-         ((MessageDialog) new MessageDialog((Frame) getParent(), 
-               "Cevab\u0131n doldurulmas\u0131 zorunludur! L\u00fctfen cevab\u0131 yaz\u0131n\u0131z.")).show();
+         new MessageDialog((Frame) getParent(), 
+               "Cevab\u0131n doldurulmas\u0131 zorunludur! L\u00fctfen cevab\u0131 yaz\u0131n\u0131z.").show();
          return;
       }
       
@@ -78,7 +78,7 @@ public class AddContestQuestionDialog extends NithDialog {
       // after the event was written.
       closeDialog();
       
-      ((MessageDialog) new MessageDialog((Frame) getParent(), 
-            "Zaman ay\u0131r\u0131p soru ekledi\u011finiz i\u00e7in te\u015fekk\u00fcr ederiz. Site operat\u00f6rleri sorunuzu inceledikten sonra sorunuz devreye girecektir.")).show();
+      new MessageDialog((Frame) getParent(), 
+            "Zaman ay\u0131r\u0131p soru ekledi\u011finiz i\u00e7in te\u015fekk\u00fcr ederiz. Site operat\u00f6rleri sorunuzu inceledikten sonra sorunuz devreye girecektir.").show();
    }
 }

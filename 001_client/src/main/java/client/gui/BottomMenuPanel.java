@@ -555,8 +555,8 @@ public class BottomMenuPanel extends NithContainer  {
 		// below the item's bottom, so it grows upward. For example, an item 20 px high and a
 		// submenu 100 px high give a y offset of -79. This must run after the items are added,
 		// because the height comes from the rebuilt contents.
-		privateTableKickPlayerSubMenu.setRelativeLocation(((NithMenuItem)privateTableKickPlayerMI).width-3,
-		-privateTableKickPlayerSubMenu.getPreferredSize().height+((NithMenuItem)privateTableKickPlayerMI).height+1);
+		privateTableKickPlayerSubMenu.setRelativeLocation(privateTableKickPlayerMI.width-3,
+		-privateTableKickPlayerSubMenu.getPreferredSize().height+privateTableKickPlayerMI.height+1);
 	}   
 	
 	void privateTableKickMI_ActionPerformed(ActionEvent event) {

@@ -618,7 +618,7 @@ public class NithCheckbox extends Component implements ItemSelectable {
 			    setValue(!value);
 			 	// setValue runs first, so the event state and getValue both report the new value.
 			 	// ITEM_LAST has the same value as ITEM_STATE_CHANGED.
-			 	itemStateChanged(new ItemEvent((ItemSelectable)this, ItemEvent.ITEM_LAST, this, (value) ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
+			 	itemStateChanged(new ItemEvent(this, ItemEvent.ITEM_LAST, this, (value) ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
 			}
 			
 			down = false;
@@ -657,7 +657,7 @@ public class NithCheckbox extends Component implements ItemSelectable {
 			// If the Checkbox component is enabled & and the SPACE key is released (up)
 			down = false;
 			setValue(!value);
-			itemStateChanged(new ItemEvent((ItemSelectable)this, ItemEvent.ITEM_LAST, this, (value) ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
+			itemStateChanged(new ItemEvent(this, ItemEvent.ITEM_LAST, this, (value) ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
 		}
 
 

@@ -546,7 +546,7 @@ public class NithMenu extends NithPopup {
 	 */
 	public void selectMenuItem(int index) {
 		clearSelectedItem();
-		if ((NithMenuItem)items.elementAt(index)!=null) {
+		if (items.elementAt(index)!=null) {
 			((NithMenuItem)items.elementAt(index)).setArmed(true);
 			((NithMenuItem)items.elementAt(index)).repaint();
 		}

@@ -60,11 +60,11 @@ public class NithMenuItem extends Component implements ImageObserver {
     }
 
     public NithMenuItem(String label) {
-        this(label, null, (Object)null);
+        this(label, null, null);
     }
 
     public NithMenuItem(String label, Image icon) {
-        this(label, icon, (Object)null);
+        this(label, icon, null);
     }
 
     // when the reference is set to a NithSubMenu the item will be treated as

@@ -611,7 +611,7 @@ public class NithSubMenu extends NithSubPopup {
 	public void selectMenuItem(int index) {
 		clearSelectedItem();
 		
-		if((NithMenuItem)items.elementAt(index) != null)
+		if(items.elementAt(index) != null)
 		{
 			((NithMenuItem)items.elementAt(index)).setArmed(true);
 

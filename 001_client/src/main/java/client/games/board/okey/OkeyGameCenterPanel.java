@@ -1095,7 +1095,7 @@ public class OkeyGameCenterPanel extends GameCenterPanel
 			}
 		}
 		// Opens the submenu beside the item, with its bottom edge aligned to the item.
-		bootWatcherMenu.setRelativeLocation(((NithMenuItem)bootWatcherMI).width - 3, - bootWatcherMenu.getPreferredSize().height + ((NithMenuItem)bootWatcherMI).height + 1);
+		bootWatcherMenu.setRelativeLocation(bootWatcherMI.width - 3, - bootWatcherMenu.getPreferredSize().height + bootWatcherMI.height + 1);
 	}
 	
 	void checkBootWatcherMI_ActionPerformed(ActionEvent event)
