@@ -75,12 +75,11 @@ public class PrivateChatAuthorizationDialog extends NithDialog
 		
     public void button1_actionPerformed(ActionEvent event)
     {
-				String senderName = (String)sender;
 				
         // The sender is recorded as authorized first, then the held message is shown with its
         // formatting. The color indices are narrowed to byte.
-        contextManager.add2AuthorizationPlayers(senderName);
-        contextManager.showPrivateChatDirect(true, senderName, message, (byte)bgColorIndex,
+        contextManager.add2AuthorizationPlayers(sender);
+        contextManager.showPrivateChatDirect(true, sender, message, (byte)bgColorIndex,
                                   (byte)fgColorIndex, bold, italic, underline, smileyEnabled);
         
 				closeDialog();
@@ -89,12 +88,11 @@ public class PrivateChatAuthorizationDialog extends NithDialog
     public void button2_actionPerformed(ActionEvent event)
     {
         NithEvent ne;
-				String senderName = (String)sender;
 			
         // Reject sends 3024 naming the sender; mute sends 3015 instead. Both close without showing
         // the message.
         ne = new NithEvent(3024);
-        ne.setString(0, senderName);
+        ne.setString(0, sender);
         ClientContextManager.writeEvent(ne);
 			
         closeDialog();
@@ -103,10 +101,9 @@ public class PrivateChatAuthorizationDialog extends NithDialog
     public void muteButton_actionPerformed(ActionEvent event)
     {
         NithEvent ne;
-				String senderName = (String)sender;
 			
         ne = new NithEvent(3015);
-        ne.setString(0, senderName);
+        ne.setString(0, sender);
         ClientContextManager.writeEvent(ne);
 			
         closeDialog();

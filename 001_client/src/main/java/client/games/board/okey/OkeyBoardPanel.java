@@ -1837,8 +1837,7 @@ private int isHandOkey(OkeyTile finishedTile) {
                 addTerse(readd);
                 okeyUsed -= readd.getAmountOfOkeyUsed();
               }
-              OkeyNode removedNode = 
-                  (OkeyNode)stack.pop(); //Removed from the stack
+              stack.pop(); //Removed from the stack
               if (!stack.isEmpty())
                 currentNode =(OkeyNode)stack.peek();
               else
