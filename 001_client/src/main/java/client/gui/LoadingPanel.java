@@ -105,7 +105,7 @@ public class LoadingPanel extends Component implements Runnable {
 
 	public void setBounds(int x, int y, int w, int h) {
 		// Centres the 150 x 16 bar in the component. The label is drawn 5 px above the bar.
-		xOffset = (w - 150)/2;
+		xOffset = (w - dAnim)/2;
 		yOffset = (h - 16)/2;
 		
 		super.setBounds(x, y, w, h);

@@ -276,9 +276,8 @@ ClientContextManager.setRequestFocusOnTextField(this);		    		    		}
 		// Only a release after a press here, without dragging out, fires the action.
 		if (armed == true)
 		{
-			// 1001 is ActionEvent.ACTION_PERFORMED. buttonIndex travels as the modifiers argument,
-			// so listeners read it with getModifiers().
-			processActionEvent(new ActionEvent(this, 1001, "Mouse Pressed", buttonIndex));
+			// buttonIndex travels as the modifiers argument, so listeners read it with getModifiers().
+			processActionEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Mouse Pressed", buttonIndex));
 			armed = false;
 			repaint();
 		}

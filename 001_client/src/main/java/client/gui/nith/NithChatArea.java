@@ -59,7 +59,7 @@ public class NithChatArea extends Container implements AdjustmentListener, Image
 		// No layout manager: the scrollbar is placed by hand in doLayout.
 		setLayout(null);
 		lineVector = new Vector();
-        add(vertical = new NithScrollbar(1));
+        add(vertical = new NithScrollbar(NithScrollbar.VERTICAL));
 		vertical.addAdjustmentListener(this);
 		vertical.setVisible(true);
 		

@@ -340,7 +340,7 @@ public class NithContestTextField extends java.awt.Component implements TimerLis
      */
     private void onMousePressed(int x){
         if (isEnabled()) {
-            int pos=x/16;
+            int pos=x/charWidth;
             if(pos<pattern.length){
             	curserPosition=pos;
             	repaint();

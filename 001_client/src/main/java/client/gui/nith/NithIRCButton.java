@@ -25,7 +25,7 @@ public class NithIRCButton extends NithCheckbox
 
     NithIRCButton(String label, NithCheckboxGroup group, int id)
     {
-        super(label, 1, false, group, false);
+        super(label, LEFT, false, group, false);
         highlight = false;
         inIRCTabPanelBar = true;
         // The cached label width sets the preferred size, so setLabel and setFont recompute it.

@@ -13,7 +13,7 @@ public class NithJukeboxButton extends NithButtonBase
     private Image normalImage = null;
     public static final int PLAY_BUTTON = 0;
     public static final int STOP_BUTTON = 1;
-    private int state = 0;
+    private int state = PLAY_BUTTON;
     private Color normalBgColor = Color.white;
     private Color selectedBgColor = new Color(0xFFFFC4);
     private Color fgColor = new Color(0xD00000);

@@ -171,14 +171,14 @@ class NithLineContext extends Component
 	 */
 	private void setMyFont()
 	{
-		int style = 0;
+		int style = Font.PLAIN;
 		if (bold)
 		{
-			style += 1;
+			style += Font.BOLD;
 		}
 		if (italic)
 		{
-			style += 2;
+			style += Font.ITALIC;
 		}
 		font = new Font("Arial", style, 12);
 		fm = getFontMetrics(font);

@@ -16,7 +16,7 @@ public class NithListLobbyButton
 	
 	public NithListLobbyButton(String lbl, NithCheckboxGroup gr)
 	{
-		super(lbl, 1, false, gr, false);
+		super(lbl, LEFT, false, gr, false);
 		
 		NithTheme theme = NithTheme.getTheme();
 		

@@ -22,7 +22,7 @@ public class NithNickNameButton extends NithCheckbox
 
   public NithNickNameButton(String label, String emtyString, NithCheckboxGroup group)
   {
-    super(label, 1, false, group, false);
+    super(label, LEFT, false, group, false);
     this.emtyString = emtyString;
     NithTheme t = NithTheme.getTheme();
     // Each button gets a random character picture numbered 1 to 29.

@@ -77,7 +77,7 @@ public class NithRatingSlider extends Component {
     // Truncates to whole steps, e.g. middle 1500 and lower 1320 give 180 / 50 = 3.
     value = Math.abs((middle-lower)/ratingIncrement);
     if (value > maxValue)
-      value = 10;
+      value = maxValue;
     repaint();
   }
   

@@ -43,7 +43,7 @@ public class NithTablePanel extends NithContainer implements AdjustmentListener
 			// twoPersonal tables are 59 pixels high instead of 135.
 			tableHeight = 59;
 		}
-		vertical = new NithScrollbar(1);
+		vertical = new NithScrollbar(NithScrollbar.VERTICAL);
 		vertical.addAdjustmentListener(this);
 		vertical.setVisible(true);
 		vertical.setTheme(NithTheme.getTheme());

@@ -74,7 +74,7 @@ public abstract class TablePanelItem extends NithContainer {
     add(watchButton);
     watchButton.setEnabled(to.isWatchersAllowed() &&  !to.isInviteNeeded());
     
-    idLabel = new NithLabel(Integer.toString(tableData.getTableID()), 0);
+    idLabel = new NithLabel(Integer.toString(tableData.getTableID()), NithLabel.CENTER);
     idLabel.setBounds(0, 0, 42, 42);
     idLabel.setForeground(Color.white);
     idLabel.setFont(theme.getLargeFont());

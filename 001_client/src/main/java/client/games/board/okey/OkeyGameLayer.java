@@ -1128,10 +1128,10 @@ public class OkeyGameLayer extends NithGameLayer {
         // A tournament table takes precedence over a disabled auto player when choosing the
         // message keys and bundle.
         String prefix = "game";
-        int bundleName = 3; //index of the properties file holding the messages
+        int bundleName = ClientContextManager.BUNDLE_GAME; //index of the properties file holding the messages
         if (table.getTableOptions().isTournamentTable()) {
             prefix = "tournament";
-            bundleName = 4;
+            bundleName = ClientContextManager.BUNDLE_TOURNAMENT;
         } else if (!table.getTableOptions().isAutoPlayerEnabled()) {
             prefix = "game.autoplayer_disabled";
         }
