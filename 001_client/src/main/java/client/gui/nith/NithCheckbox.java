@@ -62,7 +62,7 @@ public class NithCheckbox extends Component implements ItemSelectable {
 	int xOffset = 4, yOffset = 4;
 
 	// Width and height of the optional image.
-	int ww = 0, hh = 0;
+	int imageWidth = 0, imageHeight = 0;
 
 	// The optional image to be displayed.
 	Image img = null;
@@ -79,11 +79,11 @@ public class NithCheckbox extends Component implements ItemSelectable {
      * Supplying an image switches getPreferredSize to an image-based size. The label is still
      * painted if it is non-null.
      */
-    public NithCheckbox(String label, Image img, int ww, int hh) {
+    public NithCheckbox(String label, Image img, int imageWidth, int imageHeight) {
         this(label, LEFT, false, null, true );
         this.img = img;
-		this.ww  = ww;
-		this.hh  = hh;
+		this.imageWidth  = imageWidth;
+		this.imageHeight  = imageHeight;
     }
 
     public NithCheckbox(String label, int orientation) {
@@ -237,7 +237,7 @@ public class NithCheckbox extends Component implements ItemSelectable {
 			return new Dimension(3 * yOffset + (label == null ? 0 : fm.stringWidth(label)) + 13, 13 + 2 * yOffset);
 		else
 			// Otherwise preferred size is based on the optional image size
-    		return new Dimension(yOffset * 2 + ww + 13 - 2, hh);
+    		return new Dimension(yOffset * 2 + imageWidth + 13 - 2, imageHeight);
 	}
 
 	// Paint directly without clearing the background first.
@@ -419,13 +419,13 @@ public class NithCheckbox extends Component implements ItemSelectable {
 	 */
 	public void drawCircle(Graphics g){
 
-		Color blackX = fg;
+		Color outlineColor = fg;
 		if(!isEnabled())
-			blackX = bg.darker();
+			outlineColor = bg.darker();
 		// Draw the circle
-		Color c1 = new Color((bg.getRed()+blackX.getRed())/2, (bg.getGreen()+blackX.getGreen())/2, (bg.getBlue()+blackX.getBlue())/2);
+		Color c1 = new Color((bg.getRed()+outlineColor.getRed())/2, (bg.getGreen()+outlineColor.getGreen())/2, (bg.getBlue()+outlineColor.getBlue())/2);
 
-		Color c2 = new Color((255+blackX.getRed())/2, (255+blackX.getGreen())/2, (255+blackX.getBlue())/2);
+		Color c2 = new Color((255+outlineColor.getRed())/2, (255+outlineColor.getGreen())/2, (255+outlineColor.getBlue())/2);
 		g.setColor(c1);
 
 		g.drawLine( 4,0, 7, 0);
@@ -446,7 +446,7 @@ public class NithCheckbox extends Component implements ItemSelectable {
 		g.drawLine( 9,10, 9, 10);
 				
 
-		g.setColor(blackX);
+		g.setColor(outlineColor);
 
 		g.drawLine( 3,1, 8, 1);
 		g.drawLine( 2,2, 3, 2);
