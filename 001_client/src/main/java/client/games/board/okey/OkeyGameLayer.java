@@ -966,22 +966,22 @@ public class OkeyGameLayer extends NithGameLayer {
      * so round r, seat s is at byte 1 + 4r + s. For example, 2 rounds use bytes 1 to 8.
      */
     private void onPlayerScores(NithEvent e) {
-        int scoreArrayIndex = e.getByte(0);
+        int roundCount = e.getByte(0);
         // With zero rounds, both the panel and the table points stay untouched.
-        if (scoreArrayIndex > 0) {
-            int scores[][] = new int[scoreArrayIndex][4];
+        if (roundCount > 0) {
+            int scores[][] = new int[roundCount][4];
             int counter = 1;
-            for (int i = 0; i < scoreArrayIndex; i++) {
+            for (int i = 0; i < roundCount; i++) {
                 for (int j = 0; j < 4; j++) {
                     scores[i][j] = e.getByte(counter);
                     counter++;
                 }
                 pointsPanel.addPoints(scores[i][0], scores[i][1], scores[i][2], scores[i][3]);
             }
-            int lastScores[] = {scores[scoreArrayIndex - 1][0],
-                    scores[scoreArrayIndex - 1][1],
-                    scores[scoreArrayIndex - 1][2],
-                    scores[scoreArrayIndex - 1][3]};
+            int lastScores[] = {scores[roundCount - 1][0],
+                    scores[roundCount - 1][1],
+                    scores[roundCount - 1][2],
+                    scores[roundCount - 1][3]};
             // Only the last round becomes the table's points. With 2 rounds, these are bytes 5 to
             // 8.
             table.setPoints(lastScores);
@@ -993,25 +993,25 @@ public class OkeyGameLayer extends NithGameLayer {
      * panel first.
      */
     private void onPlayerPostScores(NithEvent e) {
-        int scoreArrayIndex = e.getByte(0);
-        if (scoreArrayIndex > 0) {
+        int roundCount = e.getByte(0);
+        if (roundCount > 0) {
             for (int i = 0; i < 4; i++) {
                 pointsPanel.setPlayer(e.getString(i), i);
             }
 
-            int scores[][] = new int[scoreArrayIndex][4];
+            int scores[][] = new int[roundCount][4];
             int counter = 1;
-            for (int i = 0; i < scoreArrayIndex; i++) {
+            for (int i = 0; i < roundCount; i++) {
                 for (int j = 0; j < 4; j++) {
                     scores[i][j] = e.getByte(counter);
                     counter++;
                 }
                 pointsPanel.addPoints(scores[i][0], scores[i][1], scores[i][2], scores[i][3]);
             }
-            int lastScores[] = {scores[scoreArrayIndex - 1][0],
-                    scores[scoreArrayIndex - 1][1],
-                    scores[scoreArrayIndex - 1][2],
-                    scores[scoreArrayIndex - 1][3]};
+            int lastScores[] = {scores[roundCount - 1][0],
+                    scores[roundCount - 1][1],
+                    scores[roundCount - 1][2],
+                    scores[roundCount - 1][3]};
             table.setPoints(lastScores);
         }
     }
