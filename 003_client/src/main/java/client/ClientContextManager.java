@@ -1516,31 +1516,31 @@ public class ClientContextManager {
 	 */
 	public int [] calculateTimeDifference(long time1, long time2){
 				
-		GregorianCalendar gebDatum = new GregorianCalendar(); 				
-		gebDatum.setTime(new Date(time1));
-		GregorianCalendar heute = new GregorianCalendar(); 
-		heute.setTime(new Date(time2));
+		GregorianCalendar startCalendar = new GregorianCalendar(); 				
+		startCalendar.setTime(new Date(time1));
+		GregorianCalendar endCalendar = new GregorianCalendar(); 
+		endCalendar.setTime(new Date(time2));
 
 		// The +1 on second, minute and hour is taken back by the -1 steps below. On the day field
 		// it keeps the day of month at 1 or more, because that field starts at 1, and days is read
 		// back as DAY_OF_MONTH - 1.
-		heute.add(Calendar.SECOND, -gebDatum.get(Calendar.SECOND) + 1);
-		heute.add(Calendar.MINUTE, -gebDatum.get(Calendar.MINUTE) + 1);
-		heute.add(Calendar.HOUR_OF_DAY, -gebDatum.get(Calendar.HOUR_OF_DAY) + 1);
-		heute.add(Calendar.DAY_OF_MONTH, -gebDatum.get(Calendar.DAY_OF_MONTH) + 1);
-		// No +1 is needed here because MONTH starts at 0. After this step, heute's month is the
+		endCalendar.add(Calendar.SECOND, -startCalendar.get(Calendar.SECOND) + 1);
+		endCalendar.add(Calendar.MINUTE, -startCalendar.get(Calendar.MINUTE) + 1);
+		endCalendar.add(Calendar.HOUR_OF_DAY, -startCalendar.get(Calendar.HOUR_OF_DAY) + 1);
+		endCalendar.add(Calendar.DAY_OF_MONTH, -startCalendar.get(Calendar.DAY_OF_MONTH) + 1);
+		// No +1 is needed here because MONTH starts at 0. After this step, endCalendar's month is the
 		// month difference.
-		heute.add(Calendar.MONTH, -gebDatum.get(Calendar.MONTH));
+		endCalendar.add(Calendar.MONTH, -startCalendar.get(Calendar.MONTH));
 		
-		heute.add(Calendar.SECOND, -1);
-		heute.add(Calendar.MINUTE, -1);
-		heute.add(Calendar.HOUR_OF_DAY, -1);
-		int seconds = heute.get(Calendar.SECOND);
-		int minutes = heute.get(Calendar.MINUTE);
-		int hours	= heute.get(Calendar.HOUR_OF_DAY);
-		int days	= heute.get(Calendar.DAY_OF_MONTH) - 1;
-		int months	= heute.get(Calendar.MONTH);
-		int years	= heute.get(Calendar.YEAR) - gebDatum.get(Calendar.YEAR);
+		endCalendar.add(Calendar.SECOND, -1);
+		endCalendar.add(Calendar.MINUTE, -1);
+		endCalendar.add(Calendar.HOUR_OF_DAY, -1);
+		int seconds = endCalendar.get(Calendar.SECOND);
+		int minutes = endCalendar.get(Calendar.MINUTE);
+		int hours	= endCalendar.get(Calendar.HOUR_OF_DAY);
+		int days	= endCalendar.get(Calendar.DAY_OF_MONTH) - 1;
+		int months	= endCalendar.get(Calendar.MONTH);
+		int years	= endCalendar.get(Calendar.YEAR) - startCalendar.get(Calendar.YEAR);
 
 		int [] timeDifference = {years, months, days, hours, minutes, seconds};
 		
