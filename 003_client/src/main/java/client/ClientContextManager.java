@@ -62,7 +62,7 @@ public class ClientContextManager {
 	public static boolean autoLogin = false;
 		
 	//singleton instance
-	private static ClientContextManager bigThis = null;
+	private static ClientContextManager instance = null;
 	
 	//her bir oyun frameleri burada toplanacak
 	private Hashtable nithGameFrames = new Hashtable();
@@ -204,7 +204,7 @@ public class ClientContextManager {
 	public ClientContextManager(NithRootWindow rootestWindow, String gameName) {
 		
 		// The instance created last becomes the one returned by getClientContextManager.
-		bigThis = this; 
+		instance = this; 
 		
 		this.rootestWindow = rootestWindow;
 		// An applet takes its document base as path. Any other root window leaves path null, and
@@ -240,7 +240,7 @@ public class ClientContextManager {
 	
 	public ClientContextManager(NithRootWindow rootestWindow, String ip, URL ctxPath, DefaultImageLoader gameImageLoader, AppletContext context, int lang) {
 		
-		bigThis = this; 
+		instance = this; 
 		
 		this.rootestWindow = rootestWindow;	
 		serverIP 	 = ip;
@@ -259,7 +259,7 @@ public class ClientContextManager {
 	}
 	
 	public static ClientContextManager getClientContextManager(){
-		return bigThis;
+		return instance;
 	}
 	
 	/**
