@@ -794,8 +794,8 @@ public class ClientContextManager {
 			}
 
 			if (joinableTables != null && !joinableTables.isEmpty()){
-				int randomTableID = (int)(Math.random() * joinableTables.size()); 
-				int [] idAndSeat = (int [])joinableTables.elementAt(randomTableID);  
+				int randomIndex = (int)(Math.random() * joinableTables.size()); 
+				int [] idAndSeat = (int [])joinableTables.elementAt(randomIndex);  
 
 				// Event 3102 carries the table id in int slot 0 and the seat index in byte slot 0.
 				NithEvent ne = new NithEvent(3102);
@@ -1205,8 +1205,8 @@ public class ClientContextManager {
 		nithIRCTabPanel.showIrcPrivateChatTab(false, to, ClientContextManager.getString("general.reason", BUNDLE_GENERAL) + ": " + reason, true, (byte) -1, (byte) -1, true, false, false, false);
 	}
 	
-	public void add2AuthorizationPlayers(String loginx){
-		authorizedPlayers.put(loginx, loginx);
+	public void add2AuthorizationPlayers(String login){
+		authorizedPlayers.put(login, login);
 	}
 
 	public void clearAllPrivateChat(){
