@@ -161,7 +161,7 @@ public abstract class ClientAppletBase extends NithApplet implements NithRootWin
         remove(imageLoadingPanel);
         imageLoadingPanel = null;
       }
-      catch (Exception xixi) {}
+      catch (Exception e) {}
     }
   }
 
@@ -224,7 +224,7 @@ public abstract class ClientAppletBase extends NithApplet implements NithRootWin
         remove(imageLoadingPanel);
         imageLoadingPanel = null;
       }
-      catch (Exception xixi) {}
+      catch (Exception e) {}
     }
     else if (whereIam == AT_NICK_NAME_PANEL) {
       remove(nickNamePanel);
@@ -518,7 +518,7 @@ public abstract class ClientAppletBase extends NithApplet implements NithRootWin
     myDoLayout(false);
   }
 
-  public void myDoLayout(boolean caller)
+  public void myDoLayout(boolean calledByMe)
   {
     // The layout never shrinks below 770x550. For example, a 640x480 applet is laid out as
     // 770x550, and the center panel gets 550 - 70 = 480 pixels of height.
@@ -534,43 +534,43 @@ public abstract class ClientAppletBase extends NithApplet implements NithRootWin
 
     // topPanelHeight is the top panel's height and the vertical offset of every center panel.
     final int topPanelHeight = 70;
-    // caller is true for state changes. Those leave the top panel's bounds alone and revalidate
+    // calledByMe is true for state changes. Those leave the top panel's bounds alone and revalidate
     // the center panel. The AWT doLayout path passes false and only sets bounds.
-    if (!caller) {
+    if (!calledByMe) {
       topPanel.setBounds(0, 0, w, topPanelHeight);
     }
 
     if (whereIam == AT_LOADING_IMAGES && imageLoadingPanel != null) {
       imageLoadingPanel.setBounds(0, topPanelHeight, w, h - topPanelHeight);
-      if (caller) {
+      if (calledByMe) {
         imageLoadingPanel.invalidate();
         imageLoadingPanel.validate();
       }
     }
     else if (whereIam == AT_LOGIN_PANEL && loginPanel != null) {
       loginPanel.setBounds(0, topPanelHeight, w, h - topPanelHeight);
-      if (caller) {
+      if (calledByMe) {
         loginPanel.invalidate();
         loginPanel.validate();
       }
     }
     else if(whereIam == AT_NICK_NAME_PANEL && nickNamePanel != null) {
       nickNamePanel.setBounds(0, topPanelHeight, w, h - topPanelHeight);
-      if (caller) {
+      if (calledByMe) {
         nickNamePanel.invalidate();
         nickNamePanel.validate();
       }
     }
     else if (whereIam == AT_LOBBY && lobbyPanel != null) {
       lobbyPanel.setBounds(0, topPanelHeight, w, h - topPanelHeight);
-      if (caller) {
+      if (calledByMe) {
         lobbyPanel.invalidate();
         lobbyPanel.validate();
       }
 
       if (isLoadingPanelVisible && loadingPanel != null) {
         loadingPanel.setBounds(0, topPanelHeight, w, h - topPanelHeight);
-        if (caller) {
+        if (calledByMe) {
           loadingPanel.invalidate();
           loadingPanel.validate();
           loadingPanel.repaint();
