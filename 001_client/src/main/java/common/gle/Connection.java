@@ -24,32 +24,32 @@ class Connection extends Thread{
     
     /**The Connection Layer that owns this connection*/
    
-    ConnectionLayer connectionInterface;
+    ConnectionLayer connectionLayer;
     
     /**Creates a connection
      * 
      * @param s the socket
      * @param is the DataInputStream
      * @param os the DataOutputStream
-     * @param ci The Connectionlayer that owns this connection
+     * @param layer The Connectionlayer that owns this connection
      */
     
-    public Connection(Socket s, DataInputStream is, DataOutputStream os, ConnectionLayer ci) {
+    public Connection(Socket s, DataInputStream is, DataOutputStream os, ConnectionLayer layer) {
         setName("Connection");
         socket = s;
         inputStream = is;
         outputStream = os;
-        connectionInterface = ci;        
+        connectionLayer = layer;        
         setDaemon(true);        
     }
     
     /**  Connection run.   **/    
     public void run() {        
-        setName(new StringBuffer().append("Connection:").append(connectionInterface.getNithPlayer().getLogin()).toString());
+        setName(new StringBuffer().append("Connection:").append(connectionLayer.getNithPlayer().getLogin()).toString());
         
         boolean ok = true;
         /** Make sure the socket and connection are open.*/
-        while (socket != null && ok  &&  !connectionInterface.isClosing() ) {            
+        while (socket != null && ok  &&  !connectionLayer.isClosing() ) {            
             /**Reset Loop flag.*/
             ok = true;
             /** Wrap in another try/catch to catch errors*/                
@@ -79,7 +79,7 @@ class Connection extends Thread{
                                     ((NithEvent)e).setString(1, Long.toString(System.currentTimeMillis()));
                                 }
 
-                                connectionInterface.storeNetworkEvent(e);
+                                connectionLayer.storeNetworkEvent(e);
                             }
                         }
                 } else {
@@ -94,8 +94,8 @@ class Connection extends Thread{
                 }
                 
                 /** If the socket is still open tell connection layer*/
-                if (socket != null  && !connectionInterface.isClosing()) {
-                    ok = connectionInterface.onReadEventError() ;
+                if (socket != null  && !connectionLayer.isClosing()) {
+                    ok = connectionLayer.onReadEventError() ;
                 }
             }                   
             
@@ -135,10 +135,10 @@ class Connection extends Thread{
     
     /** Closes the socket and streams for this connection */
     public void closeSocket() {
-        Socket dummySocket = socket;
+        Socket oldSocket = socket;
         socket = null;
         
-        try { dummySocket.close(); } catch (Exception ex) {}
+        try { oldSocket.close(); } catch (Exception ex) {}
         
         try { inputStream.close(); } catch (Exception ex) {}
         
