@@ -287,16 +287,16 @@ public abstract class GameEvent{
      * 
      */
     public final GameEvent[] readEvent( DataInputStream  in  ) throws IOException {
-        byte l;
+        byte lead;
         // read the lead byte - 1 lead byte
         if (in == null) {
             throw new IOException("GameEvent::ReadEvent() null input stream");
         }        
         
-        l = in.readByte();
+        lead = in.readByte();
 
         if(usesLegacyFrame()) {
-            if(l != LEAD_BYTE_DEFAULT) {
+            if(lead != LEAD_BYTE_DEFAULT) {
                 throw new IOException("GameEvent::ReadEvent() Invalid Lead or Version byte");
             }
             eventType = in.readShort();
@@ -308,21 +308,21 @@ public abstract class GameEvent{
             return new GameEvent[] { this };
         }
 
-        if ( l != LEAD_BYTE_LOBBY && l != LEAD_BYTE_GAME && l != LEAD_BYTE_OKEY_PLAYERS_DATA && l != LEAD_BYTE_OKEY_TABLES_DATA) {
+        if ( lead != LEAD_BYTE_LOBBY && lead != LEAD_BYTE_GAME && lead != LEAD_BYTE_OKEY_PLAYERS_DATA && lead != LEAD_BYTE_OKEY_TABLES_DATA) {
             System.out.println("GameEvent::ReadEvent() Invalid Lead or Version byte");
             System.err.println("GameEvent::ReadEvent() Invalid Lead or Version byte");
             throw new IOException("GameEvent::ReadEvent() Invalid Lead or Version byte");
         }
 
         // compressed data objects are read from a zipped buffer
-        if(l == LEAD_BYTE_OKEY_PLAYERS_DATA || l == LEAD_BYTE_OKEY_TABLES_DATA) {
-            return readZipedEvent(in, l);
+        if(lead == LEAD_BYTE_OKEY_PLAYERS_DATA || lead == LEAD_BYTE_OKEY_TABLES_DATA) {
+            return readZipedEvent(in, lead);
         }
-        if ( l == LEAD_BYTE_LOBBY ) {
+        if ( lead == LEAD_BYTE_LOBBY ) {
             eventType = in.readShort();
             destination = 0;
         } else
-            if(l == LEAD_BYTE_GAME) {
+            if(lead == LEAD_BYTE_GAME) {
                 eventType = in.readShort();
                 destination = in.readShort();
             }
@@ -348,10 +348,10 @@ public abstract class GameEvent{
   
         
         long t1 = System.currentTimeMillis();
-        byte[] bb = uncompressByteArray(input);
+        byte[] uncompressed = uncompressByteArray(input);
         long t2 = System.currentTimeMillis();
         
-        return readZipedDataContents(bb, lead);
+        return readZipedDataContents(uncompressed, lead);
         
     }
     
