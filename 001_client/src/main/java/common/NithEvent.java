@@ -1181,13 +1181,13 @@ public class NithEvent extends GameEvent {
 	 */
 	public NithEvent(int et, int des,
 			byte intCount, int[] intArray,
-			byte booleanCount, byte[] byteArray,
+			byte byteCount, byte[] byteArray,
 			byte stringCount, String[] stringArray) {
 
 		super(et, des);
 		this.intCount = intCount;
 		this.intArray = intArray;
-		this.byteCount = booleanCount;
+		this.byteCount = byteCount;
 		this.byteArray = byteArray;
 		this.stringCount = stringCount;
 		this.stringArray = stringArray;
@@ -1393,16 +1393,16 @@ public class NithEvent extends GameEvent {
 
 
 	/**
-	 * Unpacks many events stored back to back in one byte array. versionNo 6 holds S_PLAYER_DATA
-	 * records and versionNo 7 holds S_TABLE_DATA records. The array must end exactly on a record
+	 * Unpacks many events stored back to back in one byte array. lead 6 holds S_PLAYER_DATA
+	 * records and lead 7 holds S_TABLE_DATA records. The array must end exactly on a record
 	 * boundary, otherwise indexing past its end throws ArrayIndexOutOfBoundsException.
 	 */
-	protected GameEvent[] readZipedDataContents(byte[] dataArray, byte versionNo) throws IOException {      
+	protected GameEvent[] readZipedDataContents(byte[] dataArray, byte lead) throws IOException {      
 		Vector events = new Vector();
 		int offset = 0;
 
 		while (offset < dataArray.length) {
-			if (versionNo == 6){
+			if (lead == LEAD_BYTE_OKEY_PLAYERS_DATA){
 				NithEvent ne = new NithEvent(S_PLAYER_DATA, 0);
 
 				// Int count always 7
@@ -1441,7 +1441,7 @@ public class NithEvent extends GameEvent {
 				offset += ((Integer) myString[1]).intValue() + 2;
 				events.addElement(ne);
 
-			} else if(versionNo == 7) {
+			} else if(lead == LEAD_BYTE_OKEY_TABLES_DATA) {
 				NithEvent ne = new NithEvent(S_TABLE_DATA, 0);
 
 				// Reading bitset and table id
@@ -1682,7 +1682,7 @@ public class NithEvent extends GameEvent {
 	 * the real count in an extra byte. Example: 3 ints, 2 bytes and 1 string give 3 + 16 + 64 =
 	 * 83.
 	 */
-	public static final byte counts2Byte(int intCount, int booleanCount, int stringCount) {
+	public static final byte counts2Byte(int intCount, int byteCount, int stringCount) {
 
 		byte k;
 
@@ -1692,8 +1692,8 @@ public class NithEvent extends GameEvent {
 			k = (byte) 7;
 		}
 
-		if (booleanCount < 7) {
-			k |= ((byte) booleanCount) << 3;
+		if (byteCount < 7) {
+			k |= ((byte) byteCount) << 3;
 		} else {
 			k |= (byte) 0x38;
 		}
