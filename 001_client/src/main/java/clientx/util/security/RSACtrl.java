@@ -6,13 +6,13 @@ import java.util.StringTokenizer;
 public class RSACtrl {
 	private static String publicKey =  "24391731132624629979125739268951685297643473114665751924569018667060548023941",
 						  privateKey = "170441244060329050492186270251309636221",
-				          modulo2 =    "59728153767604770267436345234772460010104784262006123130247302639305985102041";
+				          modulus =    "59728153767604770267436345234772460010104784262006123130247302639305985102041";
 	private static RSAPublicKey rsaPublicKey;
 	private static RSAPrivateKey rsaPrivateKey;
 	private static int blockSize = 18;
 	public RSACtrl() {
-		rsaPublicKey = new RSAPublicKey(new BigInteger(publicKey),new BigInteger(modulo2),null);
-		rsaPrivateKey = new RSAPrivateKey(new BigInteger(privateKey),new BigInteger(modulo2),null);
+		rsaPublicKey = new RSAPublicKey(new BigInteger(publicKey),new BigInteger(modulus),null);
+		rsaPrivateKey = new RSAPrivateKey(new BigInteger(privateKey),new BigInteger(modulus),null);
 	}
 
 	public String encrypt(String text)  throws ArithmeticException {
