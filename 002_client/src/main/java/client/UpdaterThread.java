@@ -296,9 +296,9 @@ public class UpdaterThread extends Thread {
 				arguments[0] = ((String) arguments[0]).substring(0, dotIndex);
 			}
 
-			int overIndex = ((String) arguments[0]).lastIndexOf('/');
-			if (overIndex != -1) {
-				arguments[0] = ((String) arguments[0]).substring(overIndex + 1, ((String) arguments[0]).length());
+			int slashIndex = ((String) arguments[0]).lastIndexOf('/');
+			if (slashIndex != -1) {
+				arguments[0] = ((String) arguments[0]).substring(slashIndex + 1, ((String) arguments[0]).length());
 			}
 
 		} catch (Exception e) {
@@ -457,7 +457,7 @@ public class UpdaterThread extends Thread {
 			throw new Exception("Empty remote Files");
 		}
 
-		Vector tempVector = new Vector();
+		Vector deletedFileNames = new Vector();
 
 		// delete local files no longer present on the server
 		for (int i = 0; i < localFiles.size(); i++) {
@@ -483,16 +483,16 @@ public class UpdaterThread extends Thread {
 				if (!f.exists()) {
 					System.out.println("Somebody deleted some files....");
 					System.err.println("Somebody deleted some files....");
-					tempVector.addElement(s);
+					deletedFileNames.addElement(s);
 				}
 			}
 		}
 
 		// forget local entries of files the user deleted
-		if (tempVector.size() > 0) {
-			for (int i = 0; i < tempVector.size(); i++) {
+		if (deletedFileNames.size() > 0) {
+			for (int i = 0; i < deletedFileNames.size(); i++) {
 
-				String s = (String) tempVector.elementAt(i);
+				String s = (String) deletedFileNames.elementAt(i);
 
 				for (int j = 0; j < localFiles.size(); j++) {
 					if (s.equals(((FileProperties) localFiles.elementAt(j)).getName())) {
@@ -634,7 +634,7 @@ public class UpdaterThread extends Thread {
 				Vector remotePartialFragments = getPartialFragmentsListFromServer(remotePro.getName(), i
 						* remotePro.blockSize, remotePro.blockSize);
 
-				findFragmentationDifference2(remotePro, localFragmentedFiles, remotePartialFragments, i
+				findBlockFragmentationDifference(remotePro, localFragmentedFiles, remotePartialFragments, i
 						* remotePro.blockSize, (i == remotePro.fragmantationsBlockMD5.length - 1));
 
 				// check for block MD5
@@ -649,7 +649,7 @@ public class UpdaterThread extends Thread {
 
 	}
 
-	public void findFragmentationDifference2(FileProperties remoteJarPro, Vector localFragmentedFiles,
+	public void findBlockFragmentationDifference(FileProperties remoteJarPro, Vector localFragmentedFiles,
 			Vector remotePartialFragments, int startOffset, boolean lastBlock) {
 
 		// compare local files with remote files

@@ -200,7 +200,7 @@ public class UpdaterPanel extends NithContainer implements TimerListener {
         super.paint(g);
 
 		// start the updater thread on the first paint
-		synchronized (dummyInteger){
+		synchronized (startLock){
 			if( ! updaterThreadStarted ){
 				updaterThread.start();
 				updaterThreadStarted = true;
@@ -209,7 +209,7 @@ public class UpdaterPanel extends NithContainer implements TimerListener {
 	}
 
 	private boolean updaterThreadStarted = false;
-	private Integer dummyInteger = new Integer(1);
+	private Integer startLock = new Integer(1);
 
 	/**
 	 * Builds a string such as "1 h 2 min 5 s " from 3725 seconds. Zero units are omitted, and the

@@ -37,8 +37,8 @@ public class RegistryCtrl{
     public boolean addStringValue(String key, String value){
         try{
             RegistryKey rootKey = Registry.HKEY_CURRENT_USER.openSubKey(ROOT_KEY,4);
-            RegStringValue bgValue = new RegStringValue(rootKey,key,value);
-            rootKey.setValue(bgValue);
+            RegStringValue stringValue = new RegStringValue(rootKey,key,value);
+            rootKey.setValue(stringValue);
             return true;
         }catch(Exception e){
             e.printStackTrace();
@@ -54,8 +54,8 @@ public class RegistryCtrl{
     public String getStringValue(String key){
         try{
             RegistryKey rootKey = Registry.HKEY_CURRENT_USER.openSubKey(ROOT_KEY,4);
-            RegStringValue bgValue = (RegStringValue)rootKey.getValue(key);
-            String mystring = bgValue.getData();
+            RegStringValue stringValue = (RegStringValue)rootKey.getValue(key);
+            String mystring = stringValue.getData();
             return mystring;
         }catch(Exception e){
             return null;
