@@ -57,10 +57,10 @@ public class AdminToolsTest {
 
   /** Right click on Ali in the lobby, the Admin submenu, then the item. */
   private static void playerMenu(String item) {
-    Component ali = Panels.items(cm.getPlayerInLobbyList(), "Ali").get(0);
-    Panels.rightClick(ali);
-    Gui.click(Gui.field(ali, "adminMI"));
-    Gui.click(Gui.field(ali, item));
+    Component aliItem = Panels.items(cm.getPlayerInLobbyList(), "Ali").get(0);
+    Panels.rightClick(aliItem);
+    Gui.click(Gui.field(aliItem, "adminMI"));
+    Gui.click(Gui.field(aliItem, item));
   }
 
   @Test

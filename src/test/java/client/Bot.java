@@ -47,10 +47,10 @@ public class Bot {
     });
     reader.setDaemon(true);
     reader.start();
-    NithEvent login3003 = new NithEvent(3003);
-    login3003.setString(0, login);
-    login3003.setString(1, passwordHash(password));
-    send(login3003);
+    NithEvent loginRequest = new NithEvent(3003);
+    loginRequest.setString(0, login);
+    loginRequest.setString(1, passwordHash(password));
+    send(loginRequest);
     waitFor(990, e -> true);
     NithEvent select = new NithEvent(3007);
     select.setString(0, nick);

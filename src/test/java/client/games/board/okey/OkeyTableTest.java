@@ -139,7 +139,7 @@ public class OkeyTableTest {
 
   /** Opens the menu from its button in the window's bottom bar, then chooses the item. */
   private void menu(String menu, String item) {
-    for (NithMenuButton b : Gui.findAll((Container) ClientContextManager.getWindow(panel), NithMenuButton.class))
+    for (NithMenuButton b : Gui.findAll(ClientContextManager.getWindow(panel), NithMenuButton.class))
       if (b.menu == Gui.field(panel, menu))
         Gui.click(b);
     Gui.click(Gui.field(panel, item));
