@@ -109,7 +109,7 @@ public abstract class ClientStartUpLayer extends GameLayer {
 	private void closeAllGameFrames() {
 		NithGameLayer[] layers;
 		synchronized (upperGameLayers) {
-			layers = (NithGameLayer[]) upperGameLayers.clone();
+			layers = upperGameLayers.clone();
 		}
 		for (int i = 0; i < layers.length; i++) {
 			if (layers[i] != null)

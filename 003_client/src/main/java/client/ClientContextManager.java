@@ -1435,7 +1435,7 @@ public class ClientContextManager {
 		SecureRandom random = new SecureRandom();
 		for (int i = 0; i < 32; i++){
 			int randomCharIndex = random.nextInt(stringSpace.length()); 
-			char singleChar = (char)stringSpace.charAt(randomCharIndex);
+			char singleChar = stringSpace.charAt(randomCharIndex);
 			randomKey +=  singleChar;
 		}
 		return (MD5Hash.hash(randomKey)).toLowerCase();		
@@ -1637,33 +1637,33 @@ public class ClientContextManager {
 				
 				if (c1 == 'ç' || c1 == 'ö' || c1 == 'ü' || c1 == 'ş' || c1 == 'ı' || c1 == 'ğ'){
 					if (c1 == 'ç'){
-						f1 = (double)99.5;
+						f1 = 99.5;
 					} else if (c1 == 'ö'){
-						f1 = (double)111.5;
+						f1 = 111.5;
 					} else if (c1 == 'ü'){
-						f1 = (double)117.5;
+						f1 = 117.5;
 					} else if (c1 == 'ş'){
-						f1 = (double)115.5;
+						f1 = 115.5;
 					} else if (c1 == 'ı'){
-						f1 = (double)104.5;
+						f1 = 104.5;
 					} else if (c1 == 'ğ'){
-						f1 = (double)103.5;
+						f1 = 103.5;
 					}	
 				} 				
 
 				if (c2 == 'ç' || c2 == 'ö' || c2 == 'ü' || c2 == 'ş' || c2 == 'ı' || c2 == 'ğ'){
 					if (c2 == 'ç'){
-						f2 = (double)99.5;
+						f2 = 99.5;
 					} else if (c2 == 'ö'){
-						f2 = (double)111.5;
+						f2 = 111.5;
 					} else if (c2 == 'ü'){
-						f2 = (double)117.5;
+						f2 = 117.5;
 					} else if (c2 == 'ş'){
-						f2 = (double)115.5;
+						f2 = 115.5;
 					} else if (c2 == 'ı'){
-						f2 = (double)104.5;
+						f2 = 104.5;
 					} else if (c2 == 'ğ'){
-						f2 = (double)103.5;
+						f2 = 103.5;
 					}	
 				}
 				return (int)Math.ceil(f1-f2);
