@@ -16,9 +16,9 @@ public class HeartBeat extends Thread {
 
 	public void run() {
 
-		long waitTime = 90000;
+		long waitTime = GameEvent.HEARTBEAT_PERIOD;
 
-		GameEvent ge = Game.createGameEvent(4003); // Heart Beat KeepAlive
+		GameEvent ge = Game.createGameEvent(GameEvent.HEART_BEAT); // Heart Beat KeepAlive
 
 		while (this.runMainLoop) {
 			try {

@@ -68,7 +68,7 @@ public class UpdaterPanel extends NithContainer implements TimerListener {
 		this.updaterFrame = updaterFrame;
 		this.updaterThread = updaterThread;
 
-		timer = new Timer(this, 1000L, true, true, 10);
+		timer = new Timer(this, 1000L, true, true, Thread.MAX_PRIORITY);
 
 		// Keeps at most two fraction digits and groups integer digits by four, e.g. 1536 / 1024
 		// formats as "1.5". The cast relies on the locale instance being a DecimalFormat.
@@ -103,7 +103,7 @@ public class UpdaterPanel extends NithContainer implements TimerListener {
 		add(updaterProgressBar);
 		updaterProgressBar.setBounds(10, 170, 411, 31);
 
-		stateMessage = new NithLabel("", 8);
+		stateMessage = new NithLabel("", NithLabel.NORTHWEST);
 		stateMessage.setBounds(10, 150, 412, 50);
 		stateMessage.setForeground(new Color(118, 126, 131));
 		stateMessage.setVisible(false);
