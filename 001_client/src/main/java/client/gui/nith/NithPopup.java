@@ -115,10 +115,6 @@ public class NithPopup extends Panel implements ComponentListener {
 			component.repaint();
 		}
 		removeAll();
-		if (window != null) {
-			// Stops following the parent window's moves and resizes.
-			window.removeComponentListener(this);
-		}
 	}
 
 	public Point getOffset() {

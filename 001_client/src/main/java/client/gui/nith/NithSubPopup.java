@@ -131,9 +131,6 @@ public class NithSubPopup extends Panel implements ComponentListener{
 	public void dispose() {
 		setVisible(false);
 		removeAll();
-		if(window != null) {
-			window.remove(this);
-		}
 	}
 	
 	public Point getOffset() {
