@@ -33,7 +33,7 @@ public class Commands {
     public static final int S_A_HIDE_FROM_ADMINS = 214;
     
     public static final int S_A_LOBBY_ENABLE_DISABLE_GAME = 220;
-    public static final int S_A_LOBBY_ENABLE_DISABLE_PUBLIC_ACCESS = 220;
+    public static final int S_A_LOBBY_ENABLE_DISABLE_PUBLIC_ACCESS = 221;
     
     
     
